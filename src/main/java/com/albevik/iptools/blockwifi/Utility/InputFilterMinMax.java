@@ -1,0 +1,52 @@
+package com.albevik.iptools.blockwifi.Utility;
+
+import android.content.Context;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.widget.Toast;
+
+public class InputFilterMinMax implements InputFilter {
+
+    Context context;
+    private int min, max;
+    String errorMsg;
+
+    /**
+     * context and errorMsg stay null with this constructor.
+     */
+    public InputFilterMinMax(int min, int max) {
+        this.min = min;
+
+        this.max = max;
+    }
+
+
+    public InputFilterMinMax(String min, String max, Context context, String errorMsg) {
+        this.min = Integer.parseInt(min);
+        this.max = Integer.parseInt(max);
+        this.context = context;
+        this.errorMsg = errorMsg;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        try {
+            // Only the inserted text is parsed, not the resulting field, so typing "1" then "5"
+            // checks 1 and 5 separately. Non-numeric input is dropped without a message.
+            int input = Integer.parseInt(source.toString());
+            if (isInRange(min, max, input))
+                return null;
+            else {
+                Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+                return "";
+            }
+        } catch (NumberFormatException nfe) {
+        }
+        return "";
+    }
+
+    private boolean isInRange(int a, int b, int c) {
+        // The bounds may come in either order, so (10, 1) accepts 1 through 10 inclusive.
+        return b > a ? c >= a && c <= b : c >= b && c <= a;
+    }
+}
