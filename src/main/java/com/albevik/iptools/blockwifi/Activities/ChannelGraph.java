@@ -29,7 +29,7 @@ import com.albevik.iptools.blockwifi.Utility.CallEventScan;
 import com.albevik.iptools.blockwifi.Utility.Constains;
 import com.albevik.iptools.blockwifi.Utility.DataPointCallBack;
 import com.albevik.iptools.blockwifi.Utility.EnumUtils;
-import com.albevik.iptools.blockwifi.Utility.Wireless;
+import com.albevik.iptools.blockwifi.LanScanner.Wireless;
 import com.albevik.iptools.blockwifi.Wifianalyzer.Band_of_Wifi;
 import com.albevik.iptools.blockwifi.Wifianalyzer.WiFiChannel;
 import com.albevik.iptools.blockwifi.channelgraph.CustomGraphView;

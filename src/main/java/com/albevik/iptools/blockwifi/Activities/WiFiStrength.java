@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.albevik.iptools.blockwifi.R;
 import com.albevik.iptools.blockwifi.Utility.CallEventScan;
-import com.albevik.iptools.blockwifi.Utility.Wireless;
+import com.albevik.iptools.blockwifi.LanScanner.Wireless;
 import com.albevik.iptools.blockwifi.models.ScanModel;
 import com.albevik.iptools.blockwifi.scanner.TimerTask;
 import com.github.anastr.speedviewlib.Speedometer;
