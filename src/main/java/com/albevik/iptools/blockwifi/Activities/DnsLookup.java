@@ -63,6 +63,7 @@ import de.measite.minidns.record.TXT;
 import de.measite.minidns.record.UNKNOWN;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
@@ -178,7 +179,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
             // one.
             String[] dnsdata = MyUtility.getdns(DnsLookup.this);
             if (dnsdata != null) {
-                adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, dnsdata);
+                adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(dnsdata)));
                 tv.setAdapter(adapter);
             }
             dns = (Spinner) findViewById(R.id.spinner);
@@ -231,7 +232,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     // again to create the suggestions.
                                     String[] dnsdata = MyUtility.getdns(DnsLookup.this);
                                     if (dnsdata != null) {
-                                        adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, dnsdata);
+                                        adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(dnsdata)));
                                         tv.setAdapter(adapter);
                                     }
                                 }

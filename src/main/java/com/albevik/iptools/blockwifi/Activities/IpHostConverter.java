@@ -31,6 +31,8 @@ import com.nbk.adssdk.isAdLoaded;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -90,7 +92,7 @@ public class IpHostConverter extends AppCompatActivity {
             // getipconverter may return null; the field then stays without an adapter until the
             // first accepted entry.
             if (numbers != null) {
-                adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, numbers);
+                adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(numbers)));
                 hostedt.setAdapter(adapter);
             }
             hostedt.setTypeface(typeface);
@@ -116,7 +118,7 @@ public class IpHostConverter extends AppCompatActivity {
                                     try {
                                         String[] values1 = MyUtility.getipconverter((android.app.Activity) context);
                                         if (values1 != null) {
-                                            adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, values1);
+                                            adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(values1)));
                                             hostedt.setAdapter(adapter);
                                         }
                                     } catch (Exception e) {

@@ -27,6 +27,7 @@ import com.albevik.iptools.blockwifi.LanScanner.MainAsyncResponse;
 import com.albevik.iptools.blockwifi.LanScanner.Wireless;
 import com.albevik.iptools.blockwifi.R;
 import com.albevik.iptools.blockwifi.Utility.ConnectivityReceiver;
+import com.albevik.iptools.blockwifi.Utility.MyApp;
 import com.nbk.adssdk.ads;
 import com.nbk.adssdk.isAdLoaded;
 
@@ -177,6 +178,7 @@ public class LanScanner extends AppCompatActivity implements MainAsyncResponse, 
     @Override
     public void onResume() {
         super.onResume();
+        MyApp.getInstance().setConnectivityListener(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.io.InputStream;
 public class TracerouteInstaller {
 
     private static String LOG_TAG = "TRCRT";
-    private static String traceroutePath = "/data/data/com.kdapps.iptools.info/traceroute";
+    private static String traceroutePath = "/data/data/com.albevik.iptools.blockwifi/traceroute";
 
     public static String getTraceroutePath() {
         return traceroutePath;

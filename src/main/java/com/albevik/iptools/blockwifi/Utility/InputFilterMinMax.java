@@ -31,9 +31,9 @@ public class InputFilterMinMax implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // Only the inserted text is parsed, not the resulting field, so typing "1" then "5"
-            // checks 1 and 5 separately. Non-numeric input is dropped without a message.
-            int input = Integer.parseInt(source.toString());
+            // The field as it would read after this edit is parsed, so typing "1" then "5" checks
+            // 15. Non-numeric input is dropped without a message.
+            int input = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (isInRange(min, max, input))
                 return null;
             else {

@@ -1,0 +1,9 @@
+// Stand-in for the store billing client 3.x (com.android.billingclient.api, served by no registry
+// here): only the members the app calls.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
