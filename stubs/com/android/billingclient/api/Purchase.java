@@ -1,6 +1,6 @@
 // Stand-in for the store billing client 3.x (com.android.billingclient.api, served by no registry
-// here): only the members the app calls. A purchase, read from the store's JSON (productId, purchaseToken,
-// purchaseState: 4 is pending, anything else purchased; acknowledged, true when absent).
+// here): only the members the app calls. A purchase, read from JSON with the fields productId,
+// purchaseToken, purchaseState (a PurchaseState value) and acknowledged.
 package com.android.billingclient.api;
 
 import org.json.JSONException;
@@ -26,15 +26,15 @@ public class Purchase {
     }
 
     public String getPurchaseToken() {
-        return json.optString("purchaseToken", json.optString("token"));
+        return json.optString("purchaseToken");
     }
 
     public int getPurchaseState() {
-        return json.optInt("purchaseState", 0) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
+        return json.optInt("purchaseState", PurchaseState.UNSPECIFIED_STATE);
     }
 
     public boolean isAcknowledged() {
-        return json.optBoolean("acknowledged", true);
+        return json.optBoolean("acknowledged");
     }
 
     public static class PurchasesResult {

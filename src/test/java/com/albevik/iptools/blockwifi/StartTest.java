@@ -280,8 +280,8 @@ public class StartTest {
     public void onlyAPurchasedUnacknowledgedPurchaseIsAcknowledgedAndAFailedAcknowledgementIsNoPro() throws Exception {
         PaidBilling store = PaidBilling.install();
         IpInfoInAppPurchase pro = startPro();
-        pro.handlePurchase(PaidBilling.purchase(SKU1, 4, false)); // pending
-        pro.handlePurchase(PaidBilling.purchase(SKU1, 0, true)); // already acknowledged
+        pro.handlePurchase(PaidBilling.purchase(SKU1, Purchase.PurchaseState.PENDING, false)); // pending
+        pro.handlePurchase(PaidBilling.purchase(SKU1, Purchase.PurchaseState.PURCHASED, true)); // already acknowledged
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(store.acknowledged.isEmpty());
         assertFalse(AppPref.getIsAdfree(pro));
@@ -289,7 +289,7 @@ public class StartTest {
         BillingClient.clientFactory = null; // the stand-in: acknowledgement fails
         IpInfoInAppPurchase unpaid = startPro();
         AppPref.setIsAdfree(unpaid, true);
-        unpaid.handlePurchase(PaidBilling.purchase(SKU1, 0, false));
+        unpaid.handlePurchase(PaidBilling.purchase(SKU1, Purchase.PurchaseState.PURCHASED, false));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppPref.getIsAdfree(unpaid));
     }
@@ -352,7 +352,7 @@ public class StartTest {
         public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
             launched.add(params.getSku());
             if (answerPurchases) {
-                handler.post(() -> listener.onPurchasesUpdated(ok(), Collections.singletonList(purchase(params.getSku(), 0, false))));
+                handler.post(() -> listener.onPurchasesUpdated(ok(), Collections.singletonList(purchase(params.getSku(), Purchase.PurchaseState.PURCHASED, false))));
             }
             return ok();
         }
