@@ -171,7 +171,7 @@ public class ChannelsTest {
         shadowOf(wifiManager).setScanResults(Arrays.asList(
                 scanResult("Home", "00:00:0c:11:22:33", -50, 2437, ScanResult.CHANNEL_WIDTH_20MHZ, 0),
                 scanResult("Near", "02:00:00:00:00:01", -85, 2412, ScanResult.CHANNEL_WIDTH_20MHZ, 0),
-                scanResult("Five", "02:00:00:00:00:02", -60, 5180, ScanResult.CHANNEL_WIDTH_80MHZ, 5210)));
+                scanResult("Five", "02:00:00:00:00:02", -60, 5240, ScanResult.CHANNEL_WIDTH_80MHZ, 5210)));
         ChannelRating activity = start(ChannelRating.class);
         assertLocationDialog();
         assertTrue(TimerTask.isTimerRunning());
@@ -193,7 +193,7 @@ public class ChannelsTest {
         activity.findViewById(R.id.gh5).performClick();
         idle();
         assertEquals(25, list.getAdapter().getItemCount());
-        // Five (80 MHz, centre 5210) spans 5140-5250: channels 36-48 are crowded
+        // Five (80 MHz on channel 48, centre 5210) spans 5170-5250: channels 36-48 are crowded
         assertTrue(text(activity, R.id.bestchannel).startsWith("52, 56, 60, 64, 100, "));
         assertTrue(text(activity, R.id.bestchannel).endsWith("..."));
         View row36 = list.findViewHolderForAdapterPosition(0).itemView;
@@ -253,6 +253,10 @@ public class ChannelsTest {
         assertTrue(details.isShowing());
         assertEquals("Home", ((TextView) details.findViewById(R.id.ssidname)).getText().toString());
         assertEquals("2472MHz", ((TextView) details.findViewById(R.id.centerfreq)).getText().toString());
+        idle();
+        // laid out with room for the details (300dp), not as narrow as its OK button
+        View card = (View) details.findViewById(R.id.okbtn).getParent();
+        assertEquals(300 * app.getResources().getDisplayMetrics().density, card.getWidth(), 1);
         details.findViewById(R.id.okbtn).performClick();
         assertFalse(details.isShowing());
 

@@ -128,11 +128,11 @@ public class ScanModel implements Comparable<ScanModel> {
         return bandOfWifi.getWiFiChannels().getWiFiChannelByFrequency(centefreq0);
     }
     /**
-     * The start is measured from fre and the end from centefreq0, e.g. fre 2412, centefreq0 2422
-     * and half width h span 2412-h to 2422+h.
+     * Both ends are measured from centefreq0, e.g. fre 2412, centefreq0 2422 and half width h
+     * span 2422-h to 2422+h.
      */
     public int getFrequencyStart() {
-        return fre - wiFiWidth.getFrequencyWidthHalf();
+        return centefreq0 - wiFiWidth.getFrequencyWidthHalf();
     }
     public int getFrequencyEnd() {
         return centefreq0 + wiFiWidth.getFrequencyWidthHalf();
