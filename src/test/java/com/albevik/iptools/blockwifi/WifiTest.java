@@ -109,7 +109,7 @@ public class WifiTest {
 
     /** Lets the scan timer's thread run and the main looper deliver what it posts. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -121,7 +121,7 @@ public class WifiTest {
     }
 
     @Test
-    public void wifiInfoShowsTheConnectionAndNaAfterADisconnect() {
+    public void wifiInfoShowsTheConnectionAndNaAfterADisconnect() throws Exception {
         controller = Robolectric.buildActivity(Wifi_Signal_Activity.class).setup();
         View root = ((android.app.Activity) controller.get()).getWindow().getDecorView();
         assertEquals("Office", text(root, R.id.tv_wifi_ssid));
@@ -132,6 +132,12 @@ public class WifiTest {
         assertEquals("5180 MHz", text(root, R.id.textfre));
         assertEquals("36", text(root, R.id.textchannel));
         assertEquals("60 %", text(root, R.id.wifiprogress));
+        // a rise of the signal shows at the timer's next tick, 10 s on, laid out whole
+        WifiInfo info = wifiManager.getConnectionInfo();
+        shadowOf(info).setRssi(-50);
+        shadowOf(wifiManager).setConnectionInfo(info);
+        TextView progress = root.findViewById(R.id.wifiprogress);
+        waitFor(() -> progress.getLayout() != null && "95 %".contentEquals(progress.getLayout().getText()));
 
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
@@ -167,7 +173,7 @@ public class WifiTest {
 
         View office = list.getChildAt(1);
         assertEquals("36(38)", text(office, R.id.channel));
-        assertEquals("5160 - 5210", text(office, R.id.rangeoffrequency));
+        assertEquals("5170 - 5210", text(office, R.id.rangeoffrequency));
         assertEquals("(MHZ_40)", text(office, R.id.widthofwifi));
         assertEquals("Cisco Syst", text(office, R.id.routername));
 

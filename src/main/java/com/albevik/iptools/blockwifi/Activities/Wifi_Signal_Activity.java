@@ -154,13 +154,18 @@ public class Wifi_Signal_Activity extends AppCompatActivity
         wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 
 
-        // Runs every 10000 ms on the Timer's own thread, not the main thread, until timer.cancel()
-        // in onBackPressed or onDestroy.
+        // Runs every 10000 ms on the Timer's own thread, which hands the refresh to the main thread,
+        // until timer.cancel() in onBackPressed or onDestroy.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Log.e("Called Method", "Called Thread");
-                getWifiStrength(context);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getWifiStrength(context);
+                    }
+                });
             }
         }, 0, 10000);
 
