@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -240,10 +242,24 @@ public class LanTest {
     }
 
     @Test
-    public void wakeOnLanSendsMagicPacketToHost() throws Exception {
-        try (DatagramSocket socket = new DatagramSocket(new InetSocketAddress("127.0.0.1", 9))) {
+    public void longPressOnFoundHostWakesItOnLan() throws Exception {
+        ScanHostsAsyncTask.arpTable = arpFile(
+                "127.0.0.2        0x1         0x2         00:1a:2B:3c:4D:fe     *        lo\n").getPath();
+        LanScanner activity = Robolectric.buildActivity(LanScanner.class).setup().get();
+        activity.findViewById(R.id.discoverHostsSend).performClick();
+        final ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        final RecyclerView hostList = activity.findViewById(R.id.hostList);
+        waitFor(() -> !progress.isShowing() && hostList.getChildCount() == 2);
+        View card = hostList.getChildAt(0);
+        if (!text(card, R.id.hostIp).equals("127.0.0.2")) card = hostList.getChildAt(1);
+
+        try (DatagramSocket socket = new DatagramSocket(new InetSocketAddress("127.0.0.2", 9))) {
             socket.setSoTimeout(5000);
-            new Host("127.0.0.1", "00:1a:2B:3c:4D:fe").wakeOnLan();
+            assertTrue(card.performLongClick());
+            AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(1, menu.getListView().getAdapter().getCount());
+            assertEquals("Wake on LAN", menu.getListView().getAdapter().getItem(0).toString());
+            shadowOf(menu).clickOnItem(0);
             assertArrayEquals(magicPacket((byte) 0x00, (byte) 0x1a, (byte) 0x2b, (byte) 0x3c, (byte) 0x4d, (byte) 0xfe),
                     receive(socket));
         }

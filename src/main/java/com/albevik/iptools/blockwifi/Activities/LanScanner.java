@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.ContextMenu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -168,6 +170,18 @@ public class LanScanner extends AppCompatActivity implements MainAsyncResponse, 
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        menu.add("Wake on LAN");
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        hostAdapter.getPressedHost().wakeOnLan();
+        return true;
     }
 
     @Override

@@ -35,6 +35,7 @@ public final class HostAdapter extends RecyclerView.Adapter<HostAdapter.ViewHold
 
     private List<Host> data;
     Context context;
+    private Host pressedHost;
 
 
     /**
@@ -194,6 +195,15 @@ public final class HostAdapter extends RecyclerView.Adapter<HostAdapter.ViewHold
             }
         });
 
+        // A long press opens the activity's context menu after this returns false.
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                pressedHost = host;
+                return false;
+            }
+        });
+
         // Runs a database lookup on every bind, on the main thread. getMacVendor catches its own
         // errors and returns "", so a failed lookup leaves the name blank rather than reaching
         // these catch blocks.
@@ -206,6 +216,13 @@ public final class HostAdapter extends RecyclerView.Adapter<HostAdapter.ViewHold
             Errors.showError(context.getApplicationContext(), context.getResources()
                     .getString(R.string.getMacVendorFailed));
         }
+    }
+
+    /**
+     * The host whose card was last long-pressed.
+     */
+    public Host getPressedHost() {
+        return pressedHost;
     }
 
     @Override
