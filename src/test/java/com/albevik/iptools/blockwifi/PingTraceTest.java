@@ -226,7 +226,7 @@ public class PingTraceTest {
     }
 
     @Test
-    public void hopParsingOfReachedRouterAndTimedOutHops() {
+    public void hopParsingOfReachedRouterUnreachableAndTimedOutHops() {
         TracerouteContainer reached = TracerouteWithPing.parseHop("PING 127.0.0.1 (127.0.0.1) 56(84) bytes of data.\n"
                 + "64 bytes from localhost (127.0.0.1): icmp_seq=1 ttl=64 time=0.045 ms\n", 3f);
         assertEquals("localhost", reached.getHostname());
@@ -239,6 +239,12 @@ public class PingTraceTest {
         assertEquals("192.0.2.1", router.getIp());
         assertEquals(7f, router.getMs(), 0f);
         assertTrue(router.isSuccessful());
+
+        // a router that cannot reach the destination: a failed hop with the router's address
+        TracerouteContainer unreachable = TracerouteWithPing.parseHop("PING 192.0.2.9 (192.0.2.9) 56(84) bytes of data.\n"
+                + "From gw.test (192.0.2.1) icmp_seq=1 Destination Host Unreachable\n", 5f);
+        assertEquals("gw.test 192.0.2.1", unreachable.getHostname() + " " + unreachable.getIp());
+        assertFalse(unreachable.isSuccessful());
 
         TracerouteContainer timedOut = TracerouteWithPing.parseHop("PING 127.0.0.1 (127.0.0.1) 56(84) bytes of data.\n\n"
                 + "--- 127.0.0.1 ping statistics ---\n1 packets transmitted, 0 received, 100% packet loss\n", 1000f);

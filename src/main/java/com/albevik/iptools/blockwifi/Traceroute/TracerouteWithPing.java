@@ -63,17 +63,20 @@ public class TracerouteWithPing {
     }
 
     /**
-     * Reads the output of one "ping -c 1 -t TTL" into a hop: the host's reply or a router's "From"
-     * line is an answered hop, no such line a hop that timed out. elapsedMs stands in for the time
-     * when the output gives none.
+     * Reads the output of one "ping -c 1 -t TTL" into a hop: the host's reply or a router's "Time to
+     * live exceeded" is an answered hop, any other "From" line (such as "Destination Host
+     * Unreachable") a failed hop with its sender's address, no such line a hop that timed out.
+     * elapsedMs stands in for the time when the output gives none.
      */
     public static TracerouteContainer parseHop(String output, float elapsedMs) {
         Matcher matcher = REPLY.matcher(output);
-        if (!matcher.find()) {
+        boolean successful = matcher.find();
+        if (!successful) {
             matcher = FROM.matcher(output);
             if (!matcher.find()) {
                 return new TracerouteContainer("*", "*", elapsedMs, false);
             }
+            successful = output.contains("Time to live exceeded");
         }
         String hostname = matcher.group(1);
         String ip = matcher.group(2) != null ? matcher.group(2) : hostname;
@@ -82,7 +85,7 @@ public class TracerouteWithPing {
         if (time.find()) {
             ms = Float.parseFloat(time.group(1));
         }
-        return new TracerouteContainer(hostname, ip, ms, true);
+        return new TracerouteContainer(hostname, ip, ms, successful);
     }
 
     private class TraceTask extends AsyncTask<Void, TracerouteContainer, String> {
@@ -117,7 +120,8 @@ public class TracerouteWithPing {
                     break;
                 }
                 publishProgress(hop);
-                if (targetIp.equals(hop.getIp())) {
+                // the host answered, or a router reported it unreachable
+                if (targetIp.equals(hop.getIp()) || !hop.isSuccessful() && !"*".equals(hop.getIp())) {
                     break;
                 }
             }
