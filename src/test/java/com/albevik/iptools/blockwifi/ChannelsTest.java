@@ -171,7 +171,9 @@ public class ChannelsTest {
         shadowOf(wifiManager).setScanResults(Arrays.asList(
                 scanResult("Home", "00:00:0c:11:22:33", -50, 2437, ScanResult.CHANNEL_WIDTH_20MHZ, 0),
                 scanResult("Near", "02:00:00:00:00:01", -85, 2412, ScanResult.CHANNEL_WIDTH_20MHZ, 0),
-                scanResult("Five", "02:00:00:00:00:02", -60, 5240, ScanResult.CHANNEL_WIDTH_80MHZ, 5210)));
+                scanResult("Five", "02:00:00:00:00:02", -60, 5240, ScanResult.CHANNEL_WIDTH_80MHZ, 5210),
+                // a hidden network, whose empty name is part of every name, is not the connected one
+                scanResult("", "02:00:00:00:00:03", -90, 2462, ScanResult.CHANNEL_WIDTH_20MHZ, 0)));
         ChannelRating activity = start(ChannelRating.class);
         assertLocationDialog();
         assertTrue(TimerTask.isTimerRunning());

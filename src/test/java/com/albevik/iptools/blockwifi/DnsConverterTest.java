@@ -1,6 +1,7 @@
 package com.albevik.iptools.blockwifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,7 @@ public class DnsConverterTest {
     private final Map<String, List<Record<? extends Data>>> zone = new HashMap<>();
     private DatagramSocket responder;
     private DNSDataSource savedSource;
+    private volatile boolean queriedOnMainThread;
 
     @Before
     public void startResponder() throws IOException {
@@ -102,6 +104,7 @@ public class DnsConverterTest {
         client.setDataSource(new NetworkDataSource() {
             @Override
             public DNSMessage query(DNSMessage message, InetAddress address, int port) throws IOException {
+                queriedOnMainThread |= Looper.myLooper() == Looper.getMainLooper();
                 return super.query(message, loopback, responder.getLocalPort());
             }
         });
@@ -215,6 +218,8 @@ public class DnsConverterTest {
 
         List<String> rows = lookup(activity, "www.dns.test", A_POS);
         sorted(Arrays.asList("127.0.0.1", "127.0.0.2"), rows);
+        // the main thread refuses network access: the query is sent from the task's worker
+        assertFalse(queriedOnMainThread);
         assertEquals("Type: A", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         activity.findViewById(R.id.copyResult).performClick();
         assertEquals(rows.get(0) + "\n" + rows.get(1), clipboard());

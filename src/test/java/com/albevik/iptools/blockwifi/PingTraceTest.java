@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
+import android.text.InputFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -31,6 +32,7 @@ import com.albevik.iptools.blockwifi.Traceroute.TracerouteContainer;
 import com.albevik.iptools.blockwifi.Traceroute.TracerouteInstaller;
 import com.albevik.iptools.blockwifi.Traceroute.TracerouteWithPing;
 import com.albevik.iptools.blockwifi.Traceroute.UdpTrace;
+import com.albevik.iptools.blockwifi.Utility.InputFilterMinMax;
 import com.albevik.iptools.blockwifi.Utility.MyUtility;
 
 import org.junit.After;
@@ -83,15 +85,28 @@ public class PingTraceTest {
     public void pingListsOneReplyLinePerCountAndOffersHostsAfterRestart() throws Exception {
         ActivityController<Ping> controller = Robolectric.buildActivity(Ping.class).setup();
         Activity ping = controller.get();
+        RecyclerView list = ping.findViewById(R.id.Calender);
         for (String host : new String[]{"127.0.0.1", "localhost"}) {
             startPing(ping, host, "2", "100");
             View btn = ping.findViewById(R.id.btn);
             waitUntil(() -> btn.getVisibility() == View.VISIBLE);
-            List<String> lines = rows(ping.findViewById(R.id.Calender));
+            List<String> lines = rows(list);
             assertEquals(2, lines.size());
             for (String line : lines) assertTrue(line, line.contains("bytes from 127.0.0.1"));
         }
-        controller.pause().stop().destroy();
+        // the second host joins the offered ones that the first run built
+        assertArrayEquals(new String[]{"127.0.0.1", "localhost"}, offered(ping, R.id.hostedt));
+        // a long run ends when the screen stops
+        startPing(ping, "127.0.0.1", "500", "100");
+        waitUntil(() -> rows(list).size() > 2);
+        controller.pause().stop();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = rows(list).size();
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, rows(list).size());
+        controller.destroy();
 
         assertArrayEquals(new String[]{"127.0.0.1", "localhost"},
                 offered(Robolectric.buildActivity(Ping.class).setup().get(), R.id.hostedt));
@@ -110,6 +125,15 @@ public class PingTraceTest {
         // typed digit by digit, the whole field is checked: 50 is kept, 501 is not
         for (String digit : new String[]{"5", "0", "1"}) count.append(digit);
         assertEquals("50", count.getText().toString());
+        // a range above 0: a first digit that more digits bring into it is kept, also without a
+        // context for the message
+        for (InputFilterMinMax filter : new InputFilterMinMax[]{new InputFilterMinMax("10", "20", ping, "10 - 20"),
+                new InputFilterMinMax(10, 20)}) {
+            EditText field = new EditText(ping);
+            field.setFilters(new InputFilter[]{filter});
+            for (String digit : new String[]{"1", "5", "3"}) field.append(digit);
+            assertEquals("15", field.getText().toString());
+        }
 
         count.setText("");
         ((EditText) ping.findViewById(R.id.hostedt)).setText("127.0.0.1");
@@ -168,6 +192,9 @@ public class PingTraceTest {
 
     @Test
     public void udpTraceRunsInstalledProgramAndReportsHopWithAsn() throws Exception {
+        udpTrace(false).runTraceroute("127.0.0.1");
+        assertEquals(Enums.TraceAction.TRACE_ERROR, events.remove(0)[1]);
+        assertTrue(events.isEmpty());
         assertTrue(TracerouteInstaller.installExecutable(app));
         assertTrue(TracerouteInstaller.isTracerouteInstalled());
 
@@ -279,14 +306,14 @@ public class PingTraceTest {
     }
 
     private static void startPing(Activity ping, String host, String count, String delay) {
-        ((EditText) ping.findViewById(R.id.hostedt)).setText(host);
+        ((AutoCompleteTextView) ping.findViewById(R.id.hostedt)).setText(host, false);
         ((EditText) ping.findViewById(R.id.edTCount)).setText(count);
         ((EditText) ping.findViewById(R.id.edtTime)).setText(delay);
         ping.findViewById(R.id.btn).performClick();
     }
 
     private static List<String> runTrace(Activity trace, String host) throws InterruptedException {
-        ((EditText) trace.findViewById(R.id.edittext)).setText(host);
+        ((AutoCompleteTextView) trace.findViewById(R.id.edittext)).setText(host, false);
         View button = trace.findViewById(R.id.button);
         button.performClick();
         waitUntil(() -> button.getVisibility() == View.VISIBLE && button.isEnabled());

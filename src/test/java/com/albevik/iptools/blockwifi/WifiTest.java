@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.AnimationHandler;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -132,6 +133,11 @@ public class WifiTest {
         assertEquals("5180 MHz", text(root, R.id.textfre));
         assertEquals("36", text(root, R.id.textchannel));
         assertEquals("60 %", text(root, R.id.wifiprogress));
+        // each resume starts the progress animation that the pause before it ended
+        controller.pause().resume();
+        int animations = AnimationHandler.getAnimationCount();
+        controller.pause().resume();
+        assertEquals(animations, AnimationHandler.getAnimationCount());
         // a rise of the signal shows at the timer's next tick, 10 s on, laid out whole
         WifiInfo info = wifiManager.getConnectionInfo();
         shadowOf(info).setRssi(-50);

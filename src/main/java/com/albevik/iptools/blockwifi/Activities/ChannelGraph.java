@@ -148,8 +148,9 @@ public class ChannelGraph extends AppCompatActivity {
         gh2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Switches the graph to the 2.4 GHz band. ON_CLIK 1 marks that band as shown.
-                if (ON_CLIK != -1) {
+                // Switches the graph to the 2.4 GHz band, unless it is already shown. ON_CLIK 1
+                // marks that band as shown.
+                if (ON_CLIK != 1) {
 
                     band_of_wifi = EnumUtils.find(Band_of_Wifi.class, R.string.wifi_band_2ghz, Band_of_Wifi.GHZ2);
                     wiFiChannelPair = band_of_wifi.getWiFiChannels().getWiFiChannelPairs();
@@ -279,6 +280,7 @@ public class ChannelGraph extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (dialog != null) dialog.dismiss();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -413,7 +415,7 @@ public class ChannelGraph extends AppCompatActivity {
         // Alpha 33 of 255 keeps the filled areas translucent so overlapping networks stay visible.
         int color = Color.argb(33, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
         if (graphAddedColorList.contains(color)) {
-            getRandomColor();
+            return getRandomColor();
         } else {
             graphAddedColorList.add(color);
         }
@@ -588,13 +590,13 @@ public class ChannelGraph extends AppCompatActivity {
 
     /**
      * On return from location settings with the dialog still up, re-checks the providers and
-     * closes the dialog once GPS is on.
+     * closes the dialog once either of them is on.
      */
     @Override
     public void onResume() {
         if (dialog != null && dialog.isShowing()) {
             checkLocation(true);
-            if (gps_enabled) {
+            if (gps_enabled || network_enabled) {
                 dialog.dismiss();
             }
         }

@@ -246,6 +246,7 @@ public class ChannelRating extends AppCompatActivity {
     public void onDestroy() {
         // Unregistering stops events from reaching a destroyed activity's views.
         EventBus.getDefault().unregister(this);
+        if (dialog != null) dialog.dismiss();
         super.onDestroy();
     }
     /**
@@ -389,12 +390,11 @@ public class ChannelRating extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        // When returning from settings, the dialog closes only if GPS is now on. Turning on only
-        // the network provider leaves it showing.
+        // When returning from settings, the dialog closes if either location provider is now on.
         if (dialog!=null){
             if(dialog.isShowing()){
                 checkLocation(true);
-                if (gps_enabled){
+                if (gps_enabled || network_enabled){
                     dialog.dismiss();
 
                 }

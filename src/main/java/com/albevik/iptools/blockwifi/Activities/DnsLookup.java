@@ -306,7 +306,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
         try
         {
             if (url.toString().toLowerCase().contains("www".toLowerCase())) {
-                url.toLowerCase().replace("www.", "");
+                url = url.toLowerCase().replace("www.", "");
 
                 ResolverResult<A> res = DnssecResolverApi.INSTANCE.resolve(url, A.class);
                 if (!res.wasSuccessful()) {
@@ -346,11 +346,12 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
         // no title or list is set.
         if (typeSpinner.equals("NS")) {
             try {
-                // The runnable is posted from the task's worker thread. It is queued on the main
-                // looper ahead of onPostExecute, so the progress bar is hidden after it has run.
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                // The lookup runs on the task's worker thread. The title, list and toasts it posts
+                // are queued on the main looper ahead of onPostExecute, so the progress bar is
+                // hidden after they have run.
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: NS");
+                        showTitle("Type: NS");
 
                         try {
 
@@ -386,9 +387,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        // context is this activity, set in onCreate, so the cast
-                                        // always holds.
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -398,6 +397,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -409,9 +409,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
         } else if (typeSpinner.equals("A")) {
 
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: A");
+                        showTitle("Type: A");
 
                         try {
 
@@ -445,7 +445,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -453,6 +453,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -461,9 +462,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
             }
         } else if (typeSpinner.equals("CNAME")) {
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: CNAME");
+                        showTitle("Type: CNAME");
 
                         try {
 
@@ -497,7 +498,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -505,6 +506,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -513,9 +515,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
             }
         } else if (typeSpinner.equals("SOA")) {
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: SOA");
+                        showTitle("Type: SOA");
 
                         try {
 
@@ -549,7 +551,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -557,6 +559,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -566,9 +569,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
         } else if (typeSpinner.equals("PTR")) {
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: PTR");
+                        showTitle("Type: PTR");
 
                         try {
 
@@ -602,7 +605,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -610,6 +613,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -620,9 +624,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
         } else if (typeSpinner.equals("MX")) {
 
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: MX");
+                        showTitle("Type: MX");
 
                         try {
 
@@ -656,7 +660,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -664,6 +668,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -672,9 +677,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
             }
         } else if (typeSpinner.equals("TXT")) {
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: TXT");
+                        showTitle("Type: TXT");
 
                         try {
 
@@ -708,7 +713,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -716,6 +721,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -725,9 +731,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
         } else if (typeSpinner.equals("AAAA")) {
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: AAAA");
+                        showTitle("Type: AAAA");
 
                         try {
 
@@ -761,7 +767,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -769,6 +775,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -779,9 +786,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
         } else if (typeSpinner.equals("DLV")) {
 
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: DLV");
+                        showTitle("Type: DLV");
 
                         try {
 
@@ -815,7 +822,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -823,6 +830,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -845,9 +853,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
         } else if (typeSpinner.equals("DNSKEY")) {
 
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: DNSKEY");
+                        showTitle("Type: DNSKEY");
                         try {
 
                             Set<DNSKEY> ipset;
@@ -880,7 +888,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -888,6 +896,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -898,9 +907,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
         } else if (typeSpinner.equals("DS")) {
 
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: DS");
+                        showTitle("Type: DS");
 
                         try {
 
@@ -934,7 +943,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -942,6 +951,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -952,9 +962,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
         } else if (typeSpinner.equals("DATA")) {
 
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: DATA");
+                        showTitle("Type: DATA");
 
                         try {
 
@@ -988,7 +998,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -996,6 +1006,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -1018,9 +1029,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
         } else if (typeSpinner.equals("InternetAddressRR")) {
 
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: InternetAddressRR");
+                        showTitle("Type: InternetAddressRR");
 
                         try {
 
@@ -1054,7 +1065,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -1062,6 +1073,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -1071,9 +1083,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
         } else if (typeSpinner.equals("NSEC")) {
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: NSEC");
+                        showTitle("Type: NSEC");
 
                         try {
 
@@ -1107,7 +1119,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -1115,6 +1127,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -1124,9 +1137,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
         } else if (typeSpinner.equals("NSEC3")) {
 
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: NSEC3");
+                        showTitle("Type: NSEC3");
 
                         try {
 
@@ -1160,7 +1173,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -1168,6 +1181,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -1178,9 +1192,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
         } else if (typeSpinner.equals("NSEC3PARAM")) {
 
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: NSEC3PARAM");
+                        showTitle("Type: NSEC3PARAM");
 
                         try {
 
@@ -1214,7 +1228,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -1222,6 +1236,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -1231,9 +1246,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
         } else if (typeSpinner.equals("OPENPGPKEY")) {
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: OPENPGPKEY");
+                        showTitle("Type: OPENPGPKEY");
 
                         try {
 
@@ -1267,7 +1282,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -1275,6 +1290,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -1284,9 +1300,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
         } else if (typeSpinner.equals("OPT")) {
 
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: OPT");
+                        showTitle("Type: OPT");
 
                         try {
 
@@ -1320,7 +1336,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -1328,6 +1344,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -1337,9 +1354,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
         } else if (typeSpinner.equals("RRSIG")) {
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: RRSIG");
+                        showTitle("Type: RRSIG");
 
                         try {
 
@@ -1373,7 +1390,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -1381,6 +1398,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -1400,9 +1418,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
         } else if (typeSpinner.equals("SRV")) {
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: SRV");
+                        showTitle("Type: SRV");
 
                         try {
 
@@ -1436,7 +1454,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -1444,6 +1462,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -1454,9 +1473,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
         } else if (typeSpinner.equals("TLSA")) {
 
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: TLSA");
+                        showTitle("Type: TLSA");
 
                         try {
 
@@ -1490,7 +1509,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -1498,6 +1517,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -1507,9 +1527,9 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
         } else if (typeSpinner.equals("UNKNOWN")) {
             try {
-                DnsLookup.this.runOnUiThread(new Runnable() {
+                runLookup(new Runnable() {
                     public void run() {
-                        tvTitle.setText("Type: UNKNOWN");
+                        showTitle("Type: UNKNOWN");
 
                         try {
 
@@ -1543,7 +1563,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                             planetList.add(ip.toString());
                                         }
                                     } else {
-                                        Toast.makeText((Activity) context, "Record not found", Toast.LENGTH_SHORT).show();
+                                        showToast("Record not found");
                                     }
                                 }
                             }
@@ -1551,6 +1571,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             setListAdapter(planetList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("DNS lookup failed");
                         }
                     }
                 });
@@ -1623,17 +1644,46 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
     /**
      * Shows the given list in the RecyclerView with a fresh adapter and keeps the copy text in
      * step with it. Answers are joined with "\n", so ["a", "b"] becomes "a" and "b" on two lines.
-     * A null list sets "Type Not Found" and leaves the previous list and copy text in place.
+     * A null list sets "Type Not Found" and leaves the previous list and copy text in place. It is
+     * called from the lookup's worker thread, so the change is posted to the UI thread.
      */
-    private void setListAdapter(ArrayList<String> planetList) {
-        if (planetList == null) {
-            tvResult.setText("Type Not Found");
-        } else {
-            mainListViewAdapter = new ArrayAdapterReclerView(context,planetList);
-            mainListView.setAdapter(mainListViewAdapter);
+    private void setListAdapter(final ArrayList<String> planetList) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (planetList == null) {
+                    tvResult.setText("Type Not Found");
+                } else {
+                    mainListViewAdapter = new ArrayAdapterReclerView(context,planetList);
+                    mainListView.setAdapter(mainListViewAdapter);
 
-            mainListViewAdapter.notifyDataSetChanged();
-            copyResultfromList = StringUtils.join(planetList, "\n");
-        }
+                    mainListViewAdapter.notifyDataSetChanged();
+                    copyResultfromList = StringUtils.join(planetList, "\n");
+                }
+            }
+        });
+    }
+
+    /**
+     * Runs a lookup of calldns on the calling thread, the task's worker, off the main thread that
+     * refuses network access. Its view updates go through showTitle, showToast and setListAdapter.
+     */
+    private void runLookup(Runnable lookup) {
+        lookup.run();
+    }
+
+    private void showTitle(final String title) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                tvTitle.setText(title);
+            }
+        });
+    }
+
+    private void showToast(final String text) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

@@ -158,6 +158,8 @@ public class LanScanner extends AppCompatActivity implements MainAsyncResponse, 
                             host = new Host(Wireless.getInternalMobileIpAddress(), wifi.getMacAddress());
                             hosts.add(host);
                         } catch (Exception e) {
+                            scanProgressDialog.dismiss();
+                            btnClick = true;
                             Errors.showError(context, getResources().getString(R.string.notConnectedWifi));
                         }
 
@@ -193,6 +195,12 @@ public class LanScanner extends AppCompatActivity implements MainAsyncResponse, 
     public void onResume() {
         super.onResume();
         MyApp.getInstance().setConnectivityListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (scanProgressDialog != null) scanProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.regex.Pattern;
 
 public class Ping extends AppCompatActivity {
@@ -110,7 +111,7 @@ public class Ping extends AppCompatActivity {
 			hostedt=(AutoCompleteTextView)findViewById(R.id.hostedt);
 			String[] str=MyUtility.getping((Activity) context);
 			if(str!=null) {
-				adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, str);
+				adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(str)));
 				hostedt.setAdapter(adapter);
 			}
 			timeedt =(EditText)findViewById(R.id.edtTime);
@@ -137,8 +138,8 @@ public class Ping extends AppCompatActivity {
 							if (host.isEmpty()||host.length()==0||host.equals("")|| host==null) {
 								Toast.makeText(context, "Please Enter Valid Host", Toast.LENGTH_SHORT).show();
 							} else {
-								// An empty count or time field makes parseInt throw. The outer
-								// catch then swallows it, so no ping run starts.
+								// An empty count or time field makes parseInt throw. The catch
+								// below then asks for both, and no ping run starts.
 								count = Integer.parseInt(cntedt.getText().toString());
 								delay = Integer.parseInt(timeedt.getText().toString());
 								if (ms.size() > 1 && ttl.size() > 1) {
@@ -166,7 +167,7 @@ public class Ping extends AppCompatActivity {
 												try {
 													String[] sh = MyUtility.getping((Activity) context);
 													if (sh != null) {
-														adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, sh);
+														adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(sh)));
 														hostedt.setAdapter(adapter);
 													}
 												} catch (Exception e) {
@@ -185,6 +186,8 @@ public class Ping extends AppCompatActivity {
 						}
 						else
 							Toast.makeText(context,"No Internet Connection",Toast.LENGTH_SHORT).show();
+					} catch (NumberFormatException e) {
+						Toast.makeText(context, "Please Enter Count and Time", Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}						}
@@ -248,7 +251,7 @@ public class Ping extends AppCompatActivity {
 		try {
 			while(count<NUM_PING) {
 				// Checked once per round, so a back press stops the loop after the current sleep
-				// and ping finish.
+				// and ping finish. Cancelling the task (onStop) interrupts the sleep or the ping.
 				if (getflag()) {
 					break;
 				}
@@ -256,11 +259,14 @@ public class Ping extends AppCompatActivity {
 					Thread.sleep(WAIT_TIME);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 				try {
 					if(ping(host,WAIT_TIME)==0)
 						returnVal++;
 
+				} catch (InterruptedException e) {
+					break;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -458,7 +464,8 @@ public class Ping extends AppCompatActivity {
 				}
 			}
 		}
-
+		// Also closes the process's streams.
+		proc.destroy();
 		return exit;
 	}
 }

@@ -33,6 +33,7 @@ import com.nbk.adssdk.ads;
 import com.nbk.adssdk.isAdLoaded;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -65,7 +66,7 @@ public class TraceRoute extends AppCompatActivity implements View.OnClickListene
     RelativeLayout adView;
     /**
      * Each hop passed to refreshList appends its toString() text followed by a blank line. The
-     * copy button puts this whole buffer on the clipboard.
+     * copy button puts this whole buffer, the hops of the last run, on the clipboard.
      */
     StringBuilder shareResult = new StringBuilder() ;
 
@@ -116,7 +117,7 @@ public class TraceRoute extends AppCompatActivity implements View.OnClickListene
             // gettrace may return null. In that case no dropdown adapter is built here, and
             // onClick builds it later.
             if (siteList!=null) {
-                adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, siteList);
+                adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(siteList)));
                 inText.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
@@ -207,7 +208,7 @@ public class TraceRoute extends AppCompatActivity implements View.OnClickListene
                         } else {
                             String[] siteList = MyUtility.gettrace((Activity) context);
                             if (siteList != null) {
-                                adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, siteList);
+                                adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(siteList)));
                                 inText.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                             }
@@ -217,9 +218,10 @@ public class TraceRoute extends AppCompatActivity implements View.OnClickListene
 
                 Log.i("trcerouteclick", "onClick: ");
 
-                // The list is cleared before the new run starts, so hops delivered through
-                // refreshList are not wiped afterwards.
+                // The list and the copy text are cleared before the new run starts, so hops
+                // delivered through refreshList are not wiped afterwards.
                 traces.clear();
+                shareResult.setLength(0);
                 traceListAdapter.notifyDataSetChanged();
                 // This also disables the button. The earlier visibility change in this method does
                 // not.

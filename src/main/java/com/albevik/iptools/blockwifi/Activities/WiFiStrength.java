@@ -235,6 +235,7 @@ public class WiFiStrength extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (dialog != null) dialog.dismiss();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -353,12 +354,11 @@ public class WiFiStrength extends AppCompatActivity {
         @Override
         public void onResume() {
             // When returning from the settings, location is rechecked without a dialog. The dialog
-            // is dismissed only if the GPS provider is now on, so enabling network location alone
-            // leaves it showing.
+            // is dismissed if either location provider is now on.
             if(dialog!=null) {
                 if (dialog.isShowing()) {
                     checkLocation(true);
-                    if (gps_enabled) {
+                    if (gps_enabled || network_enabled) {
                         dialog.dismiss();
                     }
                 }

@@ -55,7 +55,7 @@ public class Wifi_Signal_Activity extends AppCompatActivity
     private TextView textfre;
     private TextView textchannel;
     private Button more;
-    public static TextView wifiprogress;
+    public TextView wifiprogress;
 
  ImageView wifi_menu, back;
     WifiManager wifiManager;
@@ -182,8 +182,12 @@ public class Wifi_Signal_Activity extends AppCompatActivity
 
 
     }
+    /**
+     * Started by simulateProgress on each onResume and cancelled in onPause.
+     */
+    ValueAnimator progressAnimator;
     private void simulateProgress() {
-        ValueAnimator progressAnimator = ValueAnimator.ofInt(0, 100);
+        progressAnimator = ValueAnimator.ofInt(0, 100);
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -237,6 +241,7 @@ public class Wifi_Signal_Activity extends AppCompatActivity
 
     @Override
     public void onPause() {
+        progressAnimator.cancel();
         super.onPause();
     }
 

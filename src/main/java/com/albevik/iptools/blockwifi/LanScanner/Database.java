@@ -49,6 +49,10 @@ public class Database {
             while ((length = myInput.read(buffer)) > 0) {
                 myOutput.write(buffer, 0, length);
             }
+        } catch (IOException e) {
+            // A partial copy would pass checkDatabase on every later open.
+            new File(context.getApplicationInfo().dataDir + "/" + database).delete();
+            throw e;
         }
         finally {
             myOutput.close();

@@ -17,7 +17,7 @@ public class UdpTrace {
     private int maxhops;
     private int port = 33434;
     private boolean dnslookup;
-    private boolean interrupted = false;
+    private volatile boolean interrupted = false;
     private TraceStatus traceStatus;
     private AsnLookup asnLookup = null;
 
@@ -74,6 +74,8 @@ public class UdpTrace {
             p = Runtime.getRuntime().exec(command);
         } catch (Exception e) {
             e.printStackTrace();
+            traceStatus.send_status("Traceroute could not be started", Enums.TraceAction.TRACE_ERROR);
+            return;
         }
         BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
         String line = null;
@@ -89,6 +91,8 @@ public class UdpTrace {
 
                 // Cancel is checked only when a line arrives, so a slow hop delays it.
                 if (this.interrupted) {
+                    // Also closes the process's streams.
+                    p.destroy();
                     traceStatus.send_status("Trace canceled", Enums.TraceAction.TRACE_ERROR);
                     return;
                 }

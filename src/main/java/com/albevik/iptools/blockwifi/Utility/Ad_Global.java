@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.albevik.iptools.blockwifi.Activities.DisclosurActivity1;
 import com.albevik.iptools.blockwifi.R;
@@ -88,7 +89,7 @@ public class Ad_Global {
 
     /**
      * Opens the URI in a viewer. If no activity can handle it, this retries once with
-     * DisclosurActivity1.strPrivacyUri and no flags. A second failure is not caught.
+     * DisclosurActivity1.strPrivacyUri and no flags. If that fails too, a toast says so.
      */
     public static void privacyuriparse(String strUri, Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strUri));
@@ -102,7 +103,11 @@ public class Ad_Global {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(DisclosurActivity1.strPrivacyUri)));
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(DisclosurActivity1.strPrivacyUri)));
+            } catch (ActivityNotFoundException ex) {
+                Toast.makeText(context, "No app can open the link", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

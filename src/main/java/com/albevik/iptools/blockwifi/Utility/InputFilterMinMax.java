@@ -12,7 +12,8 @@ public class InputFilterMinMax implements InputFilter {
     String errorMsg;
 
     /**
-     * context and errorMsg stay null with this constructor.
+     * context and errorMsg stay null with this constructor, so out-of-range input is dropped
+     * without a message.
      */
     public InputFilterMinMax(int min, int max) {
         this.min = min;
@@ -36,10 +37,15 @@ public class InputFilterMinMax implements InputFilter {
             int input = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (isInRange(min, max, input))
                 return null;
-            else {
+            // A value under the range that more digits can still bring into it, such as 1 on the
+            // way to 15 in 10 to 20, is kept too.
+            for (long low = input * 10L, high = low + 9; input > 0 && low <= Math.max(min, max); low *= 10, high = high * 10 + 9)
+                if (high >= Math.min(min, max))
+                    return null;
+            // The two-argument constructor gives no context, and so no message.
+            if (context != null)
                 Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
-                return "";
-            }
+            return "";
         } catch (NumberFormatException nfe) {
         }
         return "";

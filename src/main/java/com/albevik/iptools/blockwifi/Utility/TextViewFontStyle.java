@@ -25,5 +25,6 @@ public class TextViewFontStyle extends AppCompatTextView {
     private void init() {
         // This runs from every constructor, so the asset font is loaded each time a view is built.
         Typeface myCustomFont = Typeface.createFromAsset(getContext().getAssets(), "MyriadPro-Regular.otf");
+        setTypeface(myCustomFont);
     }
 }

@@ -61,7 +61,7 @@ public class WifiScanner extends BroadcastReceiver {
         if(wifiManager.getWifiState()==WifiManager.WIFI_STATE_ENABLED) {
 
             // The connection SSID is usually wrapped in quotes, e.g. "\"Home\"", which is why
-            // matching below uses contains and not equals.
+            // matching below drops them before comparing.
             String ssid = wifiManager.getConnectionInfo().getSSID();
 
             wificonnectedname=ssid;
@@ -95,9 +95,9 @@ public class WifiScanner extends BroadcastReceiver {
 
                 }
                 WiFiWidth wiFiWidth = getWiFiWidth(scanResult);
-                wificonnectedname = wificonnectedname.replace("\"", "\"");
+                wificonnectedname = wificonnectedname.replace("\"", "");
                 Log.d("wificonnectedname", wificonnectedname + "==>" + scanResult.SSID);
-                boolean isConnected = wificonnectedname.contains(scanResult.SSID);
+                boolean isConnected = wificonnectedname.equals(scanResult.SSID);
                 // The connected network is posted at once, with link speed and IP, on the same
                 // event object that later carries the list.
                 if(isConnected) {
