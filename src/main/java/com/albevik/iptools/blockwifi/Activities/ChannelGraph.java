@@ -204,7 +204,7 @@ public class ChannelGraph extends AppCompatActivity {
      */
     public void setupGraphView() {
         graphframe.removeAllViews();
-        graph = (GraphView) getLayoutInflater().inflate(R.layout.row_graph_view, graphframe, false).findViewById(R.id.graphView);
+        graph = getLayoutInflater().inflate(R.layout.row_graph_view, graphframe, false).findViewById(R.id.graphView);
         graph.setTitleTextSize(25);
         gridLabelRenderer = graph.getGridLabelRenderer();
         gridLabelRenderer.setHorizontalAxisTitle(getResources().getString(R.string.channel));
@@ -223,7 +223,7 @@ public class ChannelGraph extends AppCompatActivity {
     }
 
     private void init() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_action_left_arrow);
 
         setSupportActionBar(toolbar);
@@ -247,27 +247,27 @@ public class ChannelGraph extends AppCompatActivity {
             EventBus.getDefault().register(this);
         wiFiChannelPair = new ArrayList<>();
         band_of_wifi = EnumUtils.find(Band_of_Wifi.class, R.string.wifi_band_2ghz, Band_of_Wifi.GHZ2);
-        graphframe = (FrameLayout) findViewById(R.id.graphframe);
-        chanelof5ghz = (Spinner) findViewById(R.id.chanelof5ghz);
+        graphframe = findViewById(R.id.graphframe);
+        chanelof5ghz = findViewById(R.id.chanelof5ghz);
         gh2 = findViewById(R.id.gh2);
         gh5 = findViewById(R.id.gh5);
-        ssidname = (TextView) findViewById(R.id.ssidname);
-        bssidname = (TextView) findViewById(R.id.bssidname);
-        channel_of_wifi = (TextView) findViewById(R.id.channel);
-        centerfreq = (TextView) findViewById(R.id.centerfreq);
-        distance = (TextView) findViewById(R.id.distance);
-        rangeoffrequency = (TextView) findViewById(R.id.rangeoffrequency);
-        widthofwifi = (TextView) findViewById(R.id.widthofwifi);
-        routername = (TextView) findViewById(R.id.routername);
-        security = (TextView) findViewById(R.id.security);
-        imageofwifi = (ImageView) findViewById(R.id.imageofwifi);
-        level = (TextView) findViewById(R.id.level);
-        connectedlayout = (LinearLayout) findViewById(R.id.connectedlayout);
-        view1 = (View) findViewById(R.id.view1);
-        view2 = (View) findViewById(R.id.view2);
-        progresslayout = (LinearLayout) findViewById(R.id.progresslayout);
-        linkspeed = (TextView) findViewById(R.id.linkspeed);
-        ipaddress = (TextView) findViewById(R.id.ipaddress);
+        ssidname = findViewById(R.id.ssidname);
+        bssidname = findViewById(R.id.bssidname);
+        channel_of_wifi = findViewById(R.id.channel);
+        centerfreq = findViewById(R.id.centerfreq);
+        distance = findViewById(R.id.distance);
+        rangeoffrequency = findViewById(R.id.rangeoffrequency);
+        widthofwifi = findViewById(R.id.widthofwifi);
+        routername = findViewById(R.id.routername);
+        security = findViewById(R.id.security);
+        imageofwifi = findViewById(R.id.imageofwifi);
+        level = findViewById(R.id.level);
+        connectedlayout = findViewById(R.id.connectedlayout);
+        view1 = findViewById(R.id.view1);
+        view2 = findViewById(R.id.view2);
+        progresslayout = findViewById(R.id.progresslayout);
+        linkspeed = findViewById(R.id.linkspeed);
+        ipaddress = findViewById(R.id.ipaddress);
     }
 
 
@@ -359,14 +359,14 @@ public class ChannelGraph extends AppCompatActivity {
         ((TextView) dialog.findViewById(R.id.bssidname)).setText("(" + scanModel.getBSSID() + ")");
         ((TextView) dialog.findViewById(R.id.channel)).setText(scanModel.getChannelofWifi());
         ((TextView) dialog.findViewById(R.id.centerfreq)).setText(scanModel.getFre() + "MHz");
-        ((TextView) dialog.findViewById(R.id.distance)).setText(String.valueOf(Constains.getDistanceofRouter(Double.valueOf(scanModel.getDistanceofRouter()))));
+        ((TextView) dialog.findViewById(R.id.distance)).setText(Constains.getDistanceofRouter(scanModel.getDistanceofRouter()));
         ((TextView) dialog.findViewById(R.id.rangeoffrequency)).setText(scanModel.getFrequencyStart() + " - " + scanModel.getFrequencyEnd());
         ((TextView) dialog.findViewById(R.id.widthofwifi)).setText("(" + scanModel.getWifiWidth() + ")");
         Glide.with(getApplicationContext()).load(scanModel.getStrength().imageResource()).into(((ImageView) dialog.findViewById(R.id.imageofwifi)));
-        ((TextView) dialog.findViewById(R.id.level)).setText(String.valueOf(scanModel.getLevel() + "dbm"));
+        ((TextView) dialog.findViewById(R.id.level)).setText(scanModel.getLevel() + "dbm");
         ((TextView) dialog.findViewById(R.id.security)).setText(scanModel.getSecurity());
         dialog.show();
-        Button button = ((Button) dialog.findViewById(R.id.okbtn));
+        Button button = dialog.findViewById(R.id.okbtn);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -393,16 +393,16 @@ public class ChannelGraph extends AppCompatActivity {
         bssidname.setText("(" + scanModel.getBSSID() + ")");
         channel_of_wifi.setText(scanModel.getChannelofWifi());
         centerfreq.setText(scanModel.getFre() + "MHz");
-        distance.setText(String.valueOf(Constains.getDistanceofRouter(Double.valueOf(scanModel.getDistanceofRouter()))));
+        distance.setText(Constains.getDistanceofRouter(scanModel.getDistanceofRouter()));
         rangeoffrequency.setText(scanModel.getFrequencyStart() + " - " + scanModel.getFrequencyEnd());
         widthofwifi.setText("(" + scanModel.getWifiWidth() + ")");
         Glide.with(getApplicationContext()).load(scanModel.getStrength().imageResource()).into(imageofwifi);
-        level.setText(String.valueOf(scanModel.getLevel() + "dbm"));
+        level.setText(scanModel.getLevel() + "dbm");
         security.setText(scanModel.getSecurity());
         routername.setText(scanModel.getRoutername());
         // A link speed of 0 leaves the previous text in place.
         if (scanModel.getLinkspeed() != 0) {
-            linkspeed.setText(String.valueOf(scanModel.getLinkspeed()) + "Mbps");
+            linkspeed.setText(scanModel.getLinkspeed() + "Mbps");
         }
         ipaddress.setText(scanModel.getIpAddress());
 
@@ -567,7 +567,7 @@ public class ChannelGraph extends AppCompatActivity {
             dialog.setContentView(view);
             dialog.setCancelable(false);
             dialog.show();
-            TextView cancel = (TextView) view.findViewById(R.id.cancel);
+            TextView cancel = view.findViewById(R.id.cancel);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -575,7 +575,7 @@ public class ChannelGraph extends AppCompatActivity {
                 }
             });
 
-            TextView ok = (TextView) view.findViewById(R.id.ok);
+            TextView ok = view.findViewById(R.id.ok);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

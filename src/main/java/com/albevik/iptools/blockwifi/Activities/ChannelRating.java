@@ -127,7 +127,7 @@ public class ChannelRating extends AppCompatActivity {
         });
     }
     private void init() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.ic_action_left_arrow);
 
@@ -218,16 +218,16 @@ public class ChannelRating extends AppCompatActivity {
         bssidname.setText("("+scanModel.getBSSID()+")");
         channel_of_wifi.setText(scanModel.getChannelofWifi());
         centerfreq.setText(scanModel.getFre()+"MHz");
-        distance.setText(String.valueOf(Constains.getDistanceofRouter(Double.valueOf(scanModel.getDistanceofRouter()))));
+        distance.setText(Constains.getDistanceofRouter(scanModel.getDistanceofRouter()));
         rangeoffrequency.setText(scanModel.getFrequencyStart()+" - "+scanModel.getFrequencyEnd());
         widthofwifi.setText("("+scanModel.getWifiWidth()+")");
         Glide.with(getApplicationContext()).load(scanModel.getStrength().imageResource()).into(imageofwifi);
-        level.setText(String.valueOf(scanModel.getLevel()+"dbm"));
+        level.setText(scanModel.getLevel()+"dbm");
         security.setText(scanModel.getSecurity());
         routername.setText(scanModel.getRoutername());
         // A link speed of 0 is not shown, and the previous text stays.
         if (scanModel.getLinkspeed()!=0) {
-            linkspeed.setText(String.valueOf(scanModel.getLinkspeed()) + "Mbps");
+            linkspeed.setText(scanModel.getLinkspeed() + "Mbps");
         }
         ipaddress.setText(scanModel.getIpAddress());
     }
@@ -369,14 +369,14 @@ public class ChannelRating extends AppCompatActivity {
             // settings. OK leaves the dialog open, and onResume decides on return.
             dialog.setCancelable(false);
             dialog.show();
-            TextView cancel = (TextView) inflate.findViewById(R.id.cancel);
+            TextView cancel = inflate.findViewById(R.id.cancel);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();
                 }
             });
-            TextView ok = (TextView) inflate.findViewById(R.id.ok);
+            TextView ok = inflate.findViewById(R.id.ok);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

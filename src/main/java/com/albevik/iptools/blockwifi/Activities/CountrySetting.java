@@ -28,7 +28,7 @@ public class CountrySetting extends AppCompatActivity {
     }
 
     private void init() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.ic_action_left_arrow);
         setSupportActionBar(toolbar);

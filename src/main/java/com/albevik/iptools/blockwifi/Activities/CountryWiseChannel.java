@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -52,13 +51,13 @@ public class CountryWiseChannel extends AppCompatActivity {
         // One interstitial and two banners, one per container in the layout. The banner callbacks
         // ignore whether an ad loaded, so the screen looks the same either way.
         new ads().showIntAds(this);
-        new ads().bannerAds(this, (LinearLayout) findViewById(R.id.banner_container), new isAdLoaded() {
+        new ads().bannerAds(this, findViewById(R.id.banner_container), new isAdLoaded() {
             @Override
             public void callback(boolean isAdLoaded) {
 
             }
         });
-        new ads().bannerAds(this, (LinearLayout) findViewById(R.id.banner_container1), new isAdLoaded() {
+        new ads().bannerAds(this, findViewById(R.id.banner_container1), new isAdLoaded() {
             @Override
             public void callback(boolean isAdLoaded) {
 
@@ -67,7 +66,7 @@ public class CountryWiseChannel extends AppCompatActivity {
        }
 
     private void init() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.ic_action_left_arrow);
         setSupportActionBar(toolbar);

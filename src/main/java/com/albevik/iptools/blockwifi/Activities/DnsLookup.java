@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -145,22 +143,22 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
         setContentView(R.layout.dnslookup_activity);
         try {
             context = DnsLookup.this;
-            progressbar=(ProgressBar) findViewById(R.id.progressbar);
-            adView=(RelativeLayout) findViewById(R.id.adView);
+            progressbar=findViewById(R.id.progressbar);
+            adView=findViewById(R.id.adView);
             planetList = new ArrayList<String>();
             // createFromAsset throws when the font file is absent from assets. The catch below
             // then skips the rest of the setup in this block.
             Typeface type = Typeface.createFromAsset(context.getAssets(), "MyriadPro-Regular.otf");
             // The toolbar and its title view are kept in static fields of IpInformation. Opening
             // this screen makes them point at this activity's views.
-            IpInformation.toolbar = (Toolbar) findViewById(R.id.toolbar);
+            IpInformation.toolbar = findViewById(R.id.toolbar);
 
-            IpInformation.toolbarText=(TextView)findViewById(R.id.toolbarText);
-            progressbar=(ProgressBar) findViewById(R.id.progressbar);
+            IpInformation.toolbarText=findViewById(R.id.toolbarText);
+            progressbar=findViewById(R.id.progressbar);
             // The navigation icon has to be set before setSupportActionBar, which attaches this
             // toolbar. The click listener below then sends the arrow to onBackPressed.
             IpInformation.toolbar.setNavigationIcon(R.drawable.ic_action_left_arrow);
-            copyResult=(ImageView)findViewById(R.id.copyResult);
+            copyResult=findViewById(R.id.copyResult);
             setSupportActionBar(IpInformation.toolbar);
             IpInformation.toolbarText.setTypeface(type);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -173,7 +171,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                 }
             });
 
-            tv = (AutoCompleteTextView) findViewById(R.id.hostTxt);
+            tv = findViewById(R.id.hostTxt);
             // Previously entered hosts become the dropdown suggestions. When getdns returns null,
             // no adapter is attached here, and adapter stays null until the click handler builds
             // one.
@@ -182,15 +180,15 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                 adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(dnsdata)));
                 tv.setAdapter(adapter);
             }
-            dns = (Spinner) findViewById(R.id.spinner);
+            dns = findViewById(R.id.spinner);
             // SRC_ATOP tints only the drawn parts of the spinner background, such as the arrow,
             // with the whitetext color.
             dns.getBackground().setColorFilter(getResources().getColor(R.color.whitetext), PorterDuff.Mode.SRC_ATOP);
             tv.setTypeface(type);
-            btn = (ImageView) findViewById(R.id.btn);
-            tvResult = (TextView) findViewById(R.id.tvResult);
-            tvTitle = (TextView) findViewById(R.id.tvTitle);
-            mainListView = (RecyclerView) findViewById(R.id.listView);
+            btn = findViewById(R.id.btn);
+            tvResult = findViewById(R.id.tvResult);
+            tvTitle = findViewById(R.id.tvTitle);
+            mainListView = findViewById(R.id.listView);
             mainListView.setLayoutManager(new LinearLayoutManager(context));
 
             // spinner_item styles the closed spinner. The dropdown rows use the platform layout
@@ -288,7 +286,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
         ad.showIntAds(DnsLookup.this);
         // The banner goes into banner_container. The load result passed to the callback is
         // ignored.
-        new ads().bannerAds(DnsLookup.this, (LinearLayout) findViewById(R.id.banner_container), new isAdLoaded() {
+        new ads().bannerAds(DnsLookup.this, findViewById(R.id.banner_container), new isAdLoaded() {
             @Override
             public void callback(boolean loaded) {
 
@@ -305,7 +303,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
         Set<A> ipset;
         try
         {
-            if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+            if (url.toLowerCase().contains("www")) {
                 url = url.toLowerCase().replace("www.", "");
 
                 ResolverResult<A> res = DnssecResolverApi.INSTANCE.resolve(url, A.class);
@@ -371,7 +369,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www.".toLowerCase())) {
+                                if (url.toLowerCase().contains("www.")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), NS.class);
                                     if (!res.wasSuccessful()) {
@@ -429,7 +427,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), A.class);
                                     if (!res.wasSuccessful()) {
@@ -482,7 +480,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), CNAME.class);
                                     if (!res.wasSuccessful()) {
@@ -535,7 +533,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), SOA.class);
                                     if (!res.wasSuccessful()) {
@@ -589,7 +587,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), PTR.class);
                                     if (!res.wasSuccessful()) {
@@ -644,7 +642,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), MX.class);
                                     if (!res.wasSuccessful()) {
@@ -697,7 +695,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), TXT.class);
                                     if (!res.wasSuccessful()) {
@@ -751,7 +749,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), AAAA.class);
                                     if (!res.wasSuccessful()) {
@@ -806,7 +804,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), DLV.class);
                                     if (!res.wasSuccessful()) {
@@ -872,7 +870,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), DNSKEY.class);
                                     if (!res.wasSuccessful()) {
@@ -927,7 +925,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), DS.class);
                                     if (!res.wasSuccessful()) {
@@ -982,7 +980,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), Data.class);
                                     if (!res.wasSuccessful()) {
@@ -1049,7 +1047,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), InternetAddressRR.class);
                                     if (!res.wasSuccessful()) {
@@ -1103,7 +1101,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), NSEC.class);
                                     if (!res.wasSuccessful()) {
@@ -1157,7 +1155,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), NSEC3.class);
                                     if (!res.wasSuccessful()) {
@@ -1212,7 +1210,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), NSEC3PARAM.class);
                                     if (!res.wasSuccessful()) {
@@ -1266,7 +1264,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), OPENPGPKEY.class);
                                     if (!res.wasSuccessful()) {
@@ -1320,7 +1318,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), OPT.class);
                                     if (!res.wasSuccessful()) {
@@ -1374,7 +1372,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), RRSIG.class);
                                     if (!res.wasSuccessful()) {
@@ -1438,7 +1436,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), SRV.class);
                                     if (!res.wasSuccessful()) {
@@ -1493,7 +1491,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), TLSA.class);
                                     if (!res.wasSuccessful()) {
@@ -1547,7 +1545,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                     planetList.add(ip.toString());
                                 }
                             } else {
-                                if (url.toString().toLowerCase().contains("www".toLowerCase())) {
+                                if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), UNKNOWN.class);
                                     if (!res.wasSuccessful()) {

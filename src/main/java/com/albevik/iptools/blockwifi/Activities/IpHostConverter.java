@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.albevik.iptools.blockwifi.R;
 import com.albevik.iptools.blockwifi.Utility.Ad_Global;
@@ -69,11 +68,11 @@ public class IpHostConverter extends AppCompatActivity {
 
             // The toolbar views are stored in IpInformation's static fields rather than in this
             // activity.
-            IpInformation.toolbar = (Toolbar) findViewById(R.id.toolbar);
-            IpInformation.toolbarText = (TextView) findViewById(R.id.toolbarText);
+            IpInformation.toolbar = findViewById(R.id.toolbar);
+            IpInformation.toolbarText = findViewById(R.id.toolbarText);
             progressbar = findViewById(R.id.progressbar);
             IpInformation.toolbar.setNavigationIcon(R.drawable.ic_action_left_arrow);
-            copyResult = (ImageView) findViewById(R.id.copyResult);
+            copyResult = findViewById(R.id.copyResult);
             setSupportActionBar(IpInformation.toolbar);
             IpInformation.toolbarText.setTypeface(typeface);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -84,11 +83,11 @@ public class IpHostConverter extends AppCompatActivity {
                     onBackPressed();
                 }
             });
-            tv = (TextView) findViewById(R.id.Calender);
-            btn = (ImageView) findViewById(R.id.btn);
+            tv = findViewById(R.id.Calender);
+            btn = findViewById(R.id.btn);
 
-            hostedt = (AutoCompleteTextView) findViewById(R.id.hostedt);
-            String[] numbers = MyUtility.getipconverter((Activity) context);
+            hostedt = findViewById(R.id.hostedt);
+            String[] numbers = MyUtility.getipconverter(context);
             // getipconverter may return null; the field then stays without an adapter until the
             // first accepted entry.
             if (numbers != null) {
@@ -110,13 +109,13 @@ public class IpHostConverter extends AppCompatActivity {
                         Ad_Global.adCounter = Ad_Global.adCounter + 1;
                             // The entry joins the dropdown only when addipconverter accepts it;
                             // the lookup below runs either way.
-                            if (MyUtility.addipconverter((Activity) context, ip) && ip != null) {
+                            if (MyUtility.addipconverter(context, ip) && ip != null) {
                                 if (adapter != null) {
                                     adapter.add(ip);
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     try {
-                                        String[] values1 = MyUtility.getipconverter((android.app.Activity) context);
+                                        String[] values1 = MyUtility.getipconverter(context);
                                         if (values1 != null) {
                                             adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(values1)));
                                             hostedt.setAdapter(adapter);

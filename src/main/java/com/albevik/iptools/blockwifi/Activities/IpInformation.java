@@ -58,20 +58,20 @@ public class IpInformation extends AppCompatActivity {
     }
 
     public void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarText = (TextView) findViewById(R.id.toolbarText);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarText = findViewById(R.id.toolbarText);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         toolbarText.setText(R.string.app_name);
         toolbarText.setTypeface(Typeface.createFromAsset(getAssets(), "MyriadPro-Regular.otf"));
 
-        txtIp = (TextView) findViewById(R.id.txtIp);
-        txtCountry = (TextView) findViewById(R.id.txtCountry);
-        txtRegion = (TextView) findViewById(R.id.txtRegion);
-        txtCity = (TextView) findViewById(R.id.txtCity);
-        txtIsp = (TextView) findViewById(R.id.txtIsp);
-        txtTimezone = (TextView) findViewById(R.id.txtTimezone);
-        txtStatus = (TextView) findViewById(R.id.txtStatus);
+        txtIp = findViewById(R.id.txtIp);
+        txtCountry = findViewById(R.id.txtCountry);
+        txtRegion = findViewById(R.id.txtRegion);
+        txtCity = findViewById(R.id.txtCity);
+        txtIsp = findViewById(R.id.txtIsp);
+        txtTimezone = findViewById(R.id.txtTimezone);
+        txtStatus = findViewById(R.id.txtStatus);
     }
 
     public void setEntries() {

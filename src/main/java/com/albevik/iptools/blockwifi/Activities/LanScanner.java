@@ -11,13 +11,11 @@ import android.util.Log;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,8 +68,8 @@ public class LanScanner extends AppCompatActivity implements MainAsyncResponse, 
 
         Typeface myriadProRegular = Typeface.createFromAsset(this.getAssets(), "MyriadPro-Regular.otf");
 
-        IpInformation.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        IpInformation.toolbarText = (TextView) findViewById(R.id.toolbarText);
+        IpInformation.toolbar = findViewById(R.id.toolbar);
+        IpInformation.toolbarText = findViewById(R.id.toolbarText);
 
         IpInformation.toolbar.setNavigationIcon(R.drawable.ic_action_left_arrow);
         setSupportActionBar(IpInformation.toolbar);
@@ -92,10 +90,10 @@ public class LanScanner extends AppCompatActivity implements MainAsyncResponse, 
         try {
             wifi = new Wireless(context);
 
-            hostList = (RecyclerView) findViewById(R.id.hostList);
+            hostList = findViewById(R.id.hostList);
             hostList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-            discoverHostsBtn = (TextView) findViewById(R.id.discoverHosts);
-            discoverHostsSend = (RelativeLayout) findViewById(R.id.discoverHostsSend);
+            discoverHostsBtn = findViewById(R.id.discoverHosts);
+            discoverHostsSend = findViewById(R.id.discoverHostsSend);
 
             scanHandler = new Handler(Looper.getMainLooper());
 
@@ -105,7 +103,7 @@ public class LanScanner extends AppCompatActivity implements MainAsyncResponse, 
             e.printStackTrace();
         }
         new ads().showIntAds(this);
-        new ads().bannerAds(this, (LinearLayout) findViewById(R.id.banner_container), new isAdLoaded() {
+        new ads().bannerAds(this, findViewById(R.id.banner_container), new isAdLoaded() {
             @Override
             public void callback(boolean loaded) {
             }

@@ -1,6 +1,5 @@
 package com.albevik.iptools.blockwifi.Activities;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -16,11 +15,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,12 +82,12 @@ public class Ping extends AppCompatActivity {
 		setContentView(R.layout.ping_activity);
 		context = this;
 
-		adView = (RelativeLayout) findViewById(R.id.adView);
-		progressbar = (ProgressBar)findViewById(R.id.progressbar);
+		adView = findViewById(R.id.adView);
+		progressbar = findViewById(R.id.progressbar);
 		try {
-			IpInformation.toolbar = (Toolbar) findViewById(R.id.toolbar);
-			IpInformation.toolbarText = (TextView) findViewById(R.id.toolbarText);
-			progressbar = (ProgressBar)findViewById(R.id.progressbar);
+			IpInformation.toolbar = findViewById(R.id.toolbar);
+			IpInformation.toolbarText = findViewById(R.id.toolbarText);
+			progressbar = findViewById(R.id.progressbar);
 			IpInformation.toolbar.setNavigationIcon(R.drawable.ic_action_left_arrow);
 			setSupportActionBar(IpInformation.toolbar);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -103,19 +100,19 @@ public class Ping extends AppCompatActivity {
 			});
 
 			ttl = new ArrayList<>();
-			tv =(RecyclerView)findViewById(R.id.Calender);
+			tv =findViewById(R.id.Calender);
 			tv.setHasFixedSize(true);
 			tv.setNestedScrollingEnabled(true);
 			tv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-			btn =(ImageView)findViewById(R.id.btn);
-			hostedt=(AutoCompleteTextView)findViewById(R.id.hostedt);
-			String[] str=MyUtility.getping((Activity) context);
+			btn =findViewById(R.id.btn);
+			hostedt=findViewById(R.id.hostedt);
+			String[] str=MyUtility.getping(context);
 			if(str!=null) {
 				adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(str)));
 				hostedt.setAdapter(adapter);
 			}
-			timeedt =(EditText)findViewById(R.id.edtTime);
-			cntedt =(EditText)findViewById(R.id.edTCount);
+			timeedt =findViewById(R.id.edtTime);
+			cntedt =findViewById(R.id.edTCount);
 			// Bounds the count to 0-500 and the delay/timeout to 0-10000 ms as they are typed.
 			cntedt.setFilters(new InputFilter[]{ new InputFilterMinMax("0", "500",context,"Enter Valid Range From 0 - 500")});
 			timeedt.setFilters(new InputFilter[]{ new InputFilterMinMax("0", "10000",context,"Enter Valid Range From 0 - 1000")});
@@ -153,7 +150,7 @@ public class Ping extends AppCompatActivity {
 									// The dropdown is updated only when the host is accepted into
 									// the stored history. If no adapter exists yet, it is built
 									// from the stored list instead.
-									if(MyUtility.addping((Activity) context,host)) {
+									if(MyUtility.addping(context,host)) {
 										if (host != null) {
 											if (adapter != null) {
 												try {
@@ -165,7 +162,7 @@ public class Ping extends AppCompatActivity {
 												}
 											} else {
 												try {
-													String[] sh = MyUtility.getping((Activity) context);
+													String[] sh = MyUtility.getping(context);
 													if (sh != null) {
 														adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(sh)));
 														hostedt.setAdapter(adapter);
@@ -314,7 +311,7 @@ public class Ping extends AppCompatActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							ms.add(0, split[1].toString());
+							ms.add(0, split[1]);
 							Log.i("ContentValues", "run: "+ms);
 							CustomPingAdapter adp=new CustomPingAdapter(context,ms);
 							tv.setAdapter(adp);
@@ -452,7 +449,7 @@ public class Ping extends AppCompatActivity {
 
 							// Inserting at index 0 puts the newest reply at the top. This must run
 							// on the UI thread because ms and the list view belong to it.
-							ms.add(0, split[1].toString());
+							ms.add(0, split[1]);
 							Log.i("ContentValues", "run: "+ms);
 							CustomPingAdapter adp=new CustomPingAdapter(context,ms);
 							tv.setAdapter(adp);

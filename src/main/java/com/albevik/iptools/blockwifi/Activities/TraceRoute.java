@@ -1,6 +1,5 @@
 package com.albevik.iptools.blockwifi.Activities;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -84,16 +83,16 @@ public class TraceRoute extends AppCompatActivity implements View.OnClickListene
         adView = findViewById(R.id.adView);
 
 
-        progressbar=(ProgressBar) findViewById(R.id.progressbar);
+        progressbar=findViewById(R.id.progressbar);
 
         // The toolbar views are stored in IpInformation's static fields, and the setup below
         // reaches them through those fields.
         IpInformation.toolbar  = findViewById(R.id.toolbar);
-        IpInformation.toolbarText  = (TextView) (findViewById(R.id.toolbarText));
+        IpInformation.toolbarText  = findViewById(R.id.toolbarText);
 
-        progressbar=(ProgressBar)findViewById(R.id.progressbar);
-        button = (ImageView) findViewById(R.id.button);
-        copyResult = (ImageView) findViewById(R.id.copyResult);
+        progressbar=findViewById(R.id.progressbar);
+        button = findViewById(R.id.button);
+        copyResult = findViewById(R.id.copyResult);
 
         IpInformation.toolbar.setNavigationIcon(R.drawable.ic_action_left_arrow);
         setSupportActionBar(IpInformation.toolbar);
@@ -189,7 +188,7 @@ public class TraceRoute extends AppCompatActivity implements View.OnClickListene
             boolean validUrl = Patterns.WEB_URL.matcher(usrInput).matches();
 
             if(usrInput.length()==0){
-                Toast.makeText((Activity)context,"Enter host for traceroute", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,"Enter host for traceroute", Toast.LENGTH_SHORT).show();
                 stopProgressBar();
             }else if(!validUrl){
                 Toast.makeText(getApplicationContext(), "Invalid URL or Host", Toast.LENGTH_SHORT).show();
@@ -200,13 +199,13 @@ public class TraceRoute extends AppCompatActivity implements View.OnClickListene
                 tracerouteWithPing.getstop();
                 // The dropdown is only updated when addtrace returns true. If no adapter exists
                 // yet, one is built from the list gettrace returns now.
-                if (MyUtility.addtrace((Activity) context, usrInput)) {
+                if (MyUtility.addtrace(context, usrInput)) {
                     if (usrInput != null) {
                         if (adapter != null) {
                             adapter.add(usrInput);
                             adapter.notifyDataSetChanged();
                         } else {
-                            String[] siteList = MyUtility.gettrace((Activity) context);
+                            String[] siteList = MyUtility.gettrace(context);
                             if (siteList != null) {
                                 adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(siteList)));
                                 inText.setAdapter(adapter);
@@ -294,10 +293,10 @@ public class TraceRoute extends AppCompatActivity implements View.OnClickListene
 
             public ViewHolder(View view) {
                 super(view);
-                textViewNumber = (TextView) view.findViewById(R.id.textViewNumber);
-                textViewIp = (TextView) view.findViewById(R.id.textViewIp);
-                textViewTime = (TextView) view.findViewById(R.id.textViewTime);
-                imageViewStatusPing = (ImageView) view.findViewById(R.id.imageViewStatusPing);
+                textViewNumber = view.findViewById(R.id.textViewNumber);
+                textViewIp = view.findViewById(R.id.textViewIp);
+                textViewTime = view.findViewById(R.id.textViewTime);
+                imageViewStatusPing = view.findViewById(R.id.imageViewStatusPing);
             }
         }
 

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -173,7 +172,7 @@ public class Wifi_Signal_Activity extends AppCompatActivity
 
         new ads().showIntAds(this);
 
-        new ads().bannerAds( this, (LinearLayout) findViewById(R.id.banner_container),new isAdLoaded() {
+        new ads().bannerAds( this, findViewById(R.id.banner_container),new isAdLoaded() {
             @Override
             public void callback(boolean a) {
 
@@ -222,17 +221,17 @@ public class Wifi_Signal_Activity extends AppCompatActivity
         wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifi.getConnectionInfo();
         textStatus.setText(wifiInfo.getRssi() + "dbm");
-        textSpeed.setText(" " +String.valueOf((int) WiFiUtil.getSpeed(this)) + " Mbps");
+        textSpeed.setText(" " + WiFiUtil.getSpeed(this) + " Mbps");
         textip.setText(" " +Utils.long2ip(wifiInfo.getIpAddress()));
         // The BSSID can be null, and the MAC field then keeps its previous text.
         if (wifiInfo.getBSSID() != null)
-            textmac.setText( "" +wifiInfo.getBSSID().toUpperCase());
+            textmac.setText(wifiInfo.getBSSID().toUpperCase());
         // WifiInfo.getFrequency() exists only from API 21, so older devices show N/A for frequency
         // and channel.
         if (Build.VERSION.SDK_INT >= 21)
         {
             textfre.setText(" " +wifiInfo.getFrequency() + " MHz");
-            textchannel.setText("" + String.valueOf(WiFiUtil.getChannelByFrequency(wifiInfo.getFrequency())));
+            textchannel.setText(String.valueOf(WiFiUtil.getChannelByFrequency(wifiInfo.getFrequency())));
         } else {
             textfre.setText("N/A");
             textchannel.setText("N/A");

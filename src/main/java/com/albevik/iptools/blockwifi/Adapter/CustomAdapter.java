@@ -44,7 +44,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
         try {
             holder.tv1.setGravity(Gravity.CENTER);
             holder.tv2.setVisibility(View.GONE);
-            holder.tv1.setText("#" + String.valueOf(flags.get(position)) + ": Port Available");
+            holder.tv1.setText("#" + flags.get(position) + ": Port Available");
         }catch (Exception e){
             e.printStackTrace();
         }

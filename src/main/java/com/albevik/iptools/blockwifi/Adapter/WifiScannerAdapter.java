@@ -62,9 +62,7 @@ public class WifiScannerAdapter extends RecyclerView.Adapter<WifiScannerAdapter.
 
         holder.centerfreq.setText(scanModelArrayList.get(position).getFre() + "MHz");
 
-        // Appending "" selects the CharSequence overload of setText, so a numeric result is shown
-        // as text.
-        holder.distance.setText(Constains.getDistanceofRouter(Double.valueOf(scanModelArrayList.get(position).getDistanceofRouter())) + "");
+        holder.distance.setText(Constains.getDistanceofRouter(scanModelArrayList.get(position).getDistanceofRouter()));
 
         holder.rangeoffrequency.setText(scanModelArrayList.get(position).getFrequencyStart() + " - " + scanModelArrayList.get(position).getFrequencyEnd());
 

@@ -77,16 +77,16 @@ public final class HostAdapter extends RecyclerView.Adapter<HostAdapter.ViewHold
                     dialog.setContentView(popview);
                     // Clears the default dialog background so only the inflated layout is drawn.
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                    final TextView title_ip = (TextView) dialog.findViewById(R.id.ip);
-                    final TextView macid = (TextView) dialog.findViewById(R.id.macid);
-                    final TextView vendor = (TextView) dialog.findViewById(R.id.vendor);
+                    final TextView title_ip = dialog.findViewById(R.id.ip);
+                    final TextView macid = dialog.findViewById(R.id.macid);
+                    final TextView vendor = dialog.findViewById(R.id.vendor);
 
 
-                    AppCompatButton copy_ip_button = (AppCompatButton) dialog.findViewById(R.id.copy_ip_button);
-                    AppCompatButton copy_macid_button = (AppCompatButton) dialog.findViewById(R.id.copy_macid_button);
-                    AppCompatButton copy_vendor_button = (AppCompatButton) dialog.findViewById(R.id.copy_vendor_button);
-                    AppCompatButton copy_all = (AppCompatButton) dialog.findViewById(R.id.copy_all);
-                    AppCompatButton share_all = (AppCompatButton) dialog.findViewById(R.id.share_all);
+                    AppCompatButton copy_ip_button = dialog.findViewById(R.id.copy_ip_button);
+                    AppCompatButton copy_macid_button = dialog.findViewById(R.id.copy_macid_button);
+                    AppCompatButton copy_vendor_button = dialog.findViewById(R.id.copy_vendor_button);
+                    AppCompatButton copy_all = dialog.findViewById(R.id.copy_all);
+                    AppCompatButton share_all = dialog.findViewById(R.id.share_all);
 
                     final String ipaddress = host.getIp();
                     final String macAdd = host.getMac();
@@ -240,9 +240,9 @@ public final class HostAdapter extends RecyclerView.Adapter<HostAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            hostIp = (TextView) itemView.findViewById(R.id.hostIp);
-            info_button = (ImageView) itemView.findViewById(R.id.info_button);
-            host_name = (TextView) itemView.findViewById(R.id.host_name);
+            hostIp = itemView.findViewById(R.id.hostIp);
+            info_button = itemView.findViewById(R.id.info_button);
+            host_name = itemView.findViewById(R.id.host_name);
         }
     }
 }

@@ -31,17 +31,17 @@ public class Ad_Global {
         // Back presses and outside taps never close the dialog.
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        RadioButton radioButtonPersonalized = (RadioButton) dialog.findViewById(R.id.radioPersonalized);
-        RadioButton radioButtonNonPersonalized = (RadioButton) dialog.findViewById(R.id.radioNonPersonalized);
+        RadioButton radioButtonPersonalized = dialog.findViewById(R.id.radioPersonalized);
+        RadioButton radioButtonNonPersonalized = dialog.findViewById(R.id.radioNonPersonalized);
 
-        final RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radioGroup);
-        Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtDesc1 = (TextView) dialog.findViewById(R.id.txtDesc1);
-        TextView txtDesc2 = (TextView) dialog.findViewById(R.id.txtDesc2);
-        TextView txtDesc3 = (TextView) dialog.findViewById(R.id.txtDesc3);
-        TextView txtprivay = (TextView) dialog.findViewById(R.id.txtprivacy);
+        final RadioGroup radioGroup = dialog.findViewById(R.id.radioGroup);
+        Button btnOk = dialog.findViewById(R.id.btnOk);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtDesc1 = dialog.findViewById(R.id.txtDesc1);
+        TextView txtDesc2 = dialog.findViewById(R.id.txtDesc2);
+        TextView txtDesc3 = dialog.findViewById(R.id.txtDesc3);
+        TextView txtprivay = dialog.findViewById(R.id.txtprivacy);
         // The privacy line is built from the app_name resource, so it follows the app's localized
         // name.
         txtprivay.setText("Learn how " + context.getResources().getString(R.string.app_name) + " and our partners collect and use data.");
