@@ -20,7 +20,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -172,7 +171,6 @@ public class ChannelGraph extends AppCompatActivity {
                 // Skips the rebuild while the 5 GHz band is already shown. The spinner then offers
                 // its sub-ranges.
                 if (ON_CLIK != 2) {
-                    band_of_wifi = null;
                     band_of_wifi = EnumUtils.find(Band_of_Wifi.class, R.string.wifi_band_5ghz, Band_of_Wifi.GHZ5);
                     wiFiChannelPair = band_of_wifi.getWiFiChannels().getWiFiChannelPairs();
                     spinnerVisiblity(true);
@@ -350,7 +348,6 @@ public class ChannelGraph extends AppCompatActivity {
      * This local dialog shadows the field, so the location check in onResume never touches it.
      */
     private void setupDialog(ScanModel scanModel) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         Dialog dialog = new Dialog(context);
         View view = View.inflate(context, R.layout.row_graph_click, null);
         dialog.setContentView(view);
@@ -427,11 +424,10 @@ public class ChannelGraph extends AppCompatActivity {
      * For channels 36 to 64 this gives 64 + 2 - 34 + 1 = 33, so 18 is used.
      */
     private int getNumX() {
-        int min = Math.min(18,
+        return Math.min(18,
                 wiFiChannelPair.get(DEFAULT_CHANEL_POSITION).second.getChannel() + 2
                         - (wiFiChannelPair.get(DEFAULT_CHANEL_POSITION).first.getChannel() - 2) + 1
         );
-        return min;
     }
 
     /**

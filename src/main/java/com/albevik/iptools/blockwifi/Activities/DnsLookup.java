@@ -34,7 +34,6 @@ import com.albevik.iptools.blockwifi.Utility.MyUtility;
 import com.nbk.adssdk.ads;
 import com.nbk.adssdk.isAdLoaded;
 
-import de.measite.minidns.DNSMessage;
 import de.measite.minidns.hla.DnssecResolverApi;
 import de.measite.minidns.hla.ResolverResult;
 import de.measite.minidns.record.A;
@@ -307,11 +306,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                 url = url.toLowerCase().replace("www.", "");
 
                 ResolverResult<A> res = DnssecResolverApi.INSTANCE.resolve(url, A.class);
-                if (!res.wasSuccessful()) {
-                    DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                }
 
-                boolean authentic = res.isAuthenticData();
                 ipset = res.getAnswers();
                 planetList = new ArrayList<String>();
                 for (A ip: ipset) {
@@ -355,10 +350,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<NS> ipset;
                             ResolverResult<NS> res = DnssecResolverApi.INSTANCE.resolve(url, NS.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             // A new list replaces planetList only when there are answers.
                             // Otherwise planetList keeps the list it had before this lookup.
@@ -372,11 +363,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www.")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), NS.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -415,10 +402,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<A> ipset;
                             ResolverResult<A> res = DnssecResolverApi.INSTANCE.resolve(url, A.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -430,11 +413,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), A.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -468,10 +447,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<CNAME> ipset;
                             ResolverResult<CNAME> res = DnssecResolverApi.INSTANCE.resolve(url, CNAME.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -483,11 +458,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), CNAME.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -521,10 +492,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<SOA> ipset;
                             ResolverResult<SOA> res = DnssecResolverApi.INSTANCE.resolve(url, SOA.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -536,11 +503,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), SOA.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -575,10 +538,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<PTR> ipset;
                             ResolverResult<PTR> res = DnssecResolverApi.INSTANCE.resolve(url, PTR.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -590,11 +549,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), PTR.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -630,10 +585,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<MX> ipset;
                             ResolverResult<MX> res = DnssecResolverApi.INSTANCE.resolve(url, MX.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -645,11 +596,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), MX.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -683,10 +630,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<TXT> ipset;
                             ResolverResult<TXT> res = DnssecResolverApi.INSTANCE.resolve(url, TXT.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -698,11 +641,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), TXT.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -737,10 +676,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<AAAA> ipset;
                             ResolverResult<AAAA> res = DnssecResolverApi.INSTANCE.resolve(url, AAAA.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -752,11 +687,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), AAAA.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -792,10 +723,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<DLV> ipset;
                             ResolverResult<DLV> res = DnssecResolverApi.INSTANCE.resolve(url, DLV.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -807,11 +734,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), DLV.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -858,10 +781,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<DNSKEY> ipset;
                             ResolverResult<DNSKEY> res = DnssecResolverApi.INSTANCE.resolve(url, DNSKEY.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -873,11 +792,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), DNSKEY.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -913,10 +828,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<DS> ipset;
                             ResolverResult<DS> res = DnssecResolverApi.INSTANCE.resolve(url, DS.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -928,11 +839,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), DS.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -968,10 +875,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<Data> ipset;
                             ResolverResult<Data> res = DnssecResolverApi.INSTANCE.resolve(url, Data.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -983,11 +886,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), Data.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -1035,10 +934,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<InternetAddressRR> ipset;
                             ResolverResult<InternetAddressRR> res = DnssecResolverApi.INSTANCE.resolve(url, InternetAddressRR.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -1050,11 +945,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), InternetAddressRR.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -1089,10 +980,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<NSEC> ipset;
                             ResolverResult<NSEC> res = DnssecResolverApi.INSTANCE.resolve(url, NSEC.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -1104,11 +991,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), NSEC.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -1143,10 +1026,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<NSEC3> ipset;
                             ResolverResult<NSEC3> res = DnssecResolverApi.INSTANCE.resolve(url, NSEC3.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -1158,11 +1037,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), NSEC3.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -1198,10 +1073,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<NSEC3PARAM> ipset;
                             ResolverResult<NSEC3PARAM> res = DnssecResolverApi.INSTANCE.resolve(url, NSEC3PARAM.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -1213,11 +1084,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), NSEC3PARAM.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -1252,10 +1119,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<OPENPGPKEY> ipset;
                             ResolverResult<OPENPGPKEY> res = DnssecResolverApi.INSTANCE.resolve(url, OPENPGPKEY.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -1267,11 +1130,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), OPENPGPKEY.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -1306,10 +1165,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<OPT> ipset;
                             ResolverResult<OPT> res = DnssecResolverApi.INSTANCE.resolve(url, OPT.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -1321,11 +1176,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), OPT.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -1360,10 +1211,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<RRSIG> ipset;
                             ResolverResult<RRSIG> res = DnssecResolverApi.INSTANCE.resolve(url, RRSIG.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -1375,11 +1222,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), RRSIG.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -1424,10 +1267,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<SRV> ipset;
                             ResolverResult<SRV> res = DnssecResolverApi.INSTANCE.resolve(url, SRV.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -1439,11 +1278,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), SRV.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -1479,10 +1314,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<TLSA> ipset;
                             ResolverResult<TLSA> res = DnssecResolverApi.INSTANCE.resolve(url, TLSA.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -1494,11 +1325,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), TLSA.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();
@@ -1533,10 +1360,6 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                             Set<UNKNOWN> ipset;
                             ResolverResult<UNKNOWN> res = DnssecResolverApi.INSTANCE.resolve(url, UNKNOWN.class);
-                            if (!res.wasSuccessful()) {
-                                DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                            }
-                            boolean authentic = res.isAuthenticData();
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
                                 planetList = new ArrayList<String>();
@@ -1548,11 +1371,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 if (url.toLowerCase().contains("www")) {
 
                                     res = DnssecResolverApi.INSTANCE.resolve(url.toLowerCase().replace("www.", ""), UNKNOWN.class);
-                                    if (!res.wasSuccessful()) {
-                                        DNSMessage.RESPONSE_CODE rcode = res.getResponseCode();
-                                    }
 
-                                    authentic = res.isAuthenticData();
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
                                         planetList = new ArrayList<String>();

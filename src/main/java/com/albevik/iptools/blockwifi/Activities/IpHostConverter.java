@@ -170,7 +170,6 @@ public class IpHostConverter extends AppCompatActivity {
         Matcher matcher = pattern.matcher(host);
         if (matcher.matches()) {
             convertip(host);
-            String hostname = hostedt.getText().toString().trim();
         } else {
             Toast.makeText(context, "Please Check Your IP Format ", Toast.LENGTH_SHORT).show();
         }

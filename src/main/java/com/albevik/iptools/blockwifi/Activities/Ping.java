@@ -405,8 +405,8 @@ public class Ping extends AppCompatActivity {
 
 		// Need timeout in seconds for the command line
 		final int deadlineSecs = Math.max(timeout / 1000, 1);
-		// Fixed hop limit of 128 passed as -t; the max with 1 only ever yields 128.
-		final int ttl = Math.max(128, 1);
+		// Fixed hop limit passed as -t.
+		final int ttl = 128;
 
 		// Resolves names through DNS; an unknown host throws here, and doPing counts that as a
 		// failed ping.

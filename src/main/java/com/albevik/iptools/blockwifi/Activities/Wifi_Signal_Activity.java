@@ -146,8 +146,6 @@ public class Wifi_Signal_Activity extends AppCompatActivity
        getWifiStrength(context);
         setWiFiStatus();
 
-        context = this;
-
 
         // get the system wifi service
         wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
@@ -190,8 +188,6 @@ public class Wifi_Signal_Activity extends AppCompatActivity
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int progress = (int) animation.getAnimatedValue();
-
             }
         });
         progressAnimator.setRepeatCount(Animation.INFINITE);
@@ -247,8 +243,7 @@ public class Wifi_Signal_Activity extends AppCompatActivity
 
     @Override
     public void onResume() {
-        String ss1 = WiFiUtil.getConnectedSsid(this);
-        tv_wifi_ssid.setText(ss1);
+        tv_wifi_ssid.setText(WiFiUtil.getConnectedSsid(this));
         // Stored in a static field, so the value is shared across instances and outlives this
         // activity.
         networkId = WiFiUtil.getConnectedSsid(this);
@@ -311,8 +306,7 @@ public class Wifi_Signal_Activity extends AppCompatActivity
                     textchannel.setVisibility(View.VISIBLE);
                     tv_wifi_ssid.setVisibility(View.VISIBLE);
                     image4.setVisibility(View.VISIBLE);
-                    String ss = WiFiUtil.getConnectedSsid(getApplicationContext());
-                    tv_wifi_ssid.setText(ss);
+                    tv_wifi_ssid.setText(WiFiUtil.getConnectedSsid(getApplicationContext()));
                 } else {
                     Log.d("NetworkCheckReceiver", "disconnected");
                     // The detail fields stay visible with N/A. Only the SSID and its icon are

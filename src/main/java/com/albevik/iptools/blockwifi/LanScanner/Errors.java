@@ -15,7 +15,6 @@ public class Errors {
      */
     public static void showError(Context context, String message) {
         // Short toast only; nothing is logged, so the message is the only trace of the error.
-        Toast errToast = Toast.makeText(context, message ,Toast.LENGTH_SHORT );
-        errToast.show();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.app.ShareCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,8 +51,7 @@ public final class HostAdapter extends RecyclerView.Adapter<HostAdapter.ViewHold
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.cust_device_scan, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -71,7 +69,6 @@ public final class HostAdapter extends RecyclerView.Adapter<HostAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 try {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     final Dialog dialog = new Dialog(context);
                     final View popview = View.inflate(context, R.layout.cust_popup_more_details, null);
                     dialog.setContentView(popview);
@@ -104,13 +101,11 @@ public final class HostAdapter extends RecyclerView.Adapter<HostAdapter.ViewHold
                     // original case.
                     final String allDetails = "IP: "+check_ip_value+"\nMAC ID: "+check_macaddress_value+"\nVendor: "+check_vendor_value;
 
-                    String ip_value = check_ip_value;
                     // Only the displayed MAC is upper-cased.
                     String macaddress_value = check_macaddress_value.toUpperCase();
-                    String vendor_value = check_vendor_value;
-                    title_ip.setText(ip_value);
+                    title_ip.setText(check_ip_value);
                     macid.setText(macaddress_value);
-                    vendor.setText(vendor_value);
+                    vendor.setText(check_vendor_value);
 
                     copy_ip_button.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -39,8 +39,7 @@ public class UdpTrace {
     public void runTraceroute(String hostname) {
         Log.d(LOG_TAG, "run_traceroute");
 
-        String TAG = "ContentValues";
-        Log.i(TAG, "runTraceroute: PATH" + TracerouteInstaller.getTraceroutePath());
+        Log.i(LOG_TAG, "runTraceroute: PATH" + TracerouteInstaller.getTraceroutePath());
 
         // A host starting with "-" is rejected so traceroute cannot read it as an option.
         if (hostname == null || hostname.trim().isEmpty() || hostname.trim().startsWith("-")) {
