@@ -76,7 +76,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
     Spinner dns;
     AutoCompleteTextView tv;
     RelativeLayout adView;
-    ArrayList<String> planetList;
+    ArrayList<String> resultList;
     /**
      * Text that the copy button puts on the clipboard. It is rebuilt by setListAdapter every time
      * a result list is shown.
@@ -144,7 +144,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
             context = DnsLookup.this;
             progressbar=findViewById(R.id.progressbar);
             adView=findViewById(R.id.adView);
-            planetList = new ArrayList<String>();
+            resultList = new ArrayList<String>();
             // createFromAsset throws when the font file is absent from assets. The catch below
             // then skips the rest of the setup in this block.
             Typeface type = Typeface.createFromAsset(context.getAssets(), "MyriadPro-Regular.otf");
@@ -308,10 +308,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                 ResolverResult<A> res = DnssecResolverApi.INSTANCE.resolve(url, A.class);
 
                 ipset = res.getAnswers();
-                planetList = new ArrayList<String>();
+                resultList = new ArrayList<String>();
                 for (A ip: ipset) {
 
-                    planetList.add(ip.toString());
+                    resultList.add(ip.toString());
                 }
             }
         }catch (Exception e){
@@ -351,13 +351,13 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             Set<NS> ipset;
                             ResolverResult<NS> res = DnssecResolverApi.INSTANCE.resolve(url, NS.class);
                             ipset = res.getAnswers();
-                            // A new list replaces planetList only when there are answers.
-                            // Otherwise planetList keeps the list it had before this lookup.
+                            // A new list replaces resultList only when there are answers.
+                            // Otherwise resultList keeps the list it had before this lookup.
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (NS ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www.")) {
@@ -366,10 +366,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (NS ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -378,8 +378,8 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             }
 
                             // Runs whether or not anything was found. The list and the copy text
-                            // then show the current planetList.
-                            setListAdapter(planetList);
+                            // then show the current resultList.
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -404,10 +404,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<A> res = DnssecResolverApi.INSTANCE.resolve(url, A.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (A ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -416,10 +416,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (A ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -427,7 +427,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -449,10 +449,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<CNAME> res = DnssecResolverApi.INSTANCE.resolve(url, CNAME.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (CNAME ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -461,10 +461,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (CNAME ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -472,7 +472,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -494,10 +494,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<SOA> res = DnssecResolverApi.INSTANCE.resolve(url, SOA.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (SOA ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -506,10 +506,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (SOA ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -517,7 +517,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -540,10 +540,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<PTR> res = DnssecResolverApi.INSTANCE.resolve(url, PTR.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (PTR ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -552,10 +552,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (PTR ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -563,7 +563,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -587,10 +587,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<MX> res = DnssecResolverApi.INSTANCE.resolve(url, MX.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (MX ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -599,10 +599,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (MX ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -610,7 +610,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -632,10 +632,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<TXT> res = DnssecResolverApi.INSTANCE.resolve(url, TXT.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (TXT ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -644,10 +644,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (TXT ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -655,7 +655,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -678,10 +678,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<AAAA> res = DnssecResolverApi.INSTANCE.resolve(url, AAAA.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (AAAA ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -690,10 +690,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (AAAA ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -701,7 +701,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -725,10 +725,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<DLV> res = DnssecResolverApi.INSTANCE.resolve(url, DLV.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (DLV ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -737,10 +737,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (DLV ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -748,7 +748,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -783,10 +783,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<DNSKEY> res = DnssecResolverApi.INSTANCE.resolve(url, DNSKEY.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (DNSKEY ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -795,10 +795,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (DNSKEY ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -806,7 +806,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -830,10 +830,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<DS> res = DnssecResolverApi.INSTANCE.resolve(url, DS.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (DS ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -842,10 +842,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (DS ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -853,7 +853,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -877,10 +877,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<Data> res = DnssecResolverApi.INSTANCE.resolve(url, Data.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (Data ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -889,10 +889,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (Data ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -900,7 +900,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -936,10 +936,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<InternetAddressRR> res = DnssecResolverApi.INSTANCE.resolve(url, InternetAddressRR.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (InternetAddressRR ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -948,10 +948,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (InternetAddressRR ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -959,7 +959,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -982,10 +982,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<NSEC> res = DnssecResolverApi.INSTANCE.resolve(url, NSEC.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (NSEC ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -994,10 +994,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (NSEC ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -1005,7 +1005,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -1028,10 +1028,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<NSEC3> res = DnssecResolverApi.INSTANCE.resolve(url, NSEC3.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (NSEC3 ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -1040,10 +1040,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (NSEC3 ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -1051,7 +1051,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -1075,10 +1075,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<NSEC3PARAM> res = DnssecResolverApi.INSTANCE.resolve(url, NSEC3PARAM.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (NSEC3PARAM ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -1087,10 +1087,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (NSEC3PARAM ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -1098,7 +1098,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -1121,10 +1121,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<OPENPGPKEY> res = DnssecResolverApi.INSTANCE.resolve(url, OPENPGPKEY.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (OPENPGPKEY ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -1133,10 +1133,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (OPENPGPKEY ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -1144,7 +1144,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -1167,10 +1167,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<OPT> res = DnssecResolverApi.INSTANCE.resolve(url, OPT.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (OPT ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -1179,10 +1179,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (OPT ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -1190,7 +1190,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -1213,10 +1213,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<RRSIG> res = DnssecResolverApi.INSTANCE.resolve(url, RRSIG.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (RRSIG ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -1225,10 +1225,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (RRSIG ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -1236,7 +1236,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -1269,10 +1269,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<SRV> res = DnssecResolverApi.INSTANCE.resolve(url, SRV.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (SRV ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -1281,10 +1281,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (SRV ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -1292,7 +1292,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -1316,10 +1316,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<TLSA> res = DnssecResolverApi.INSTANCE.resolve(url, TLSA.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (TLSA ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -1328,10 +1328,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (TLSA ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -1339,7 +1339,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -1362,10 +1362,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                             ResolverResult<UNKNOWN> res = DnssecResolverApi.INSTANCE.resolve(url, UNKNOWN.class);
                             ipset = res.getAnswers();
                             if (ipset.size() != 0) {
-                                planetList = new ArrayList<String>();
+                                resultList = new ArrayList<String>();
                                 for (UNKNOWN ip : ipset) {
 
-                                    planetList.add(ip.toString());
+                                    resultList.add(ip.toString());
                                 }
                             } else {
                                 if (url.toLowerCase().contains("www")) {
@@ -1374,10 +1374,10 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
 
                                     ipset = res.getAnswers();
                                     if (ipset.size() != 0) {
-                                        planetList = new ArrayList<String>();
+                                        resultList = new ArrayList<String>();
                                         for (UNKNOWN ip : ipset) {
 
-                                            planetList.add(ip.toString());
+                                            resultList.add(ip.toString());
                                         }
                                     } else {
                                         showToast("Record not found");
@@ -1385,7 +1385,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
                                 }
                             }
 
-                            setListAdapter(planetList);
+                            setListAdapter(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast("DNS lookup failed");
@@ -1417,7 +1417,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
     // Runs the lookup for the entered host with the record type chosen in the spinner.
     public class async extends AsyncTask<Object, Object, Void> {
         /**
-         * Runs on the UI thread before doInBackground. Resetting planetList means a lookup with no
+         * Runs on the UI thread before doInBackground. Resetting resultList means a lookup with no
          * answers shows an empty list rather than the previous results. Hiding the button blocks
          * new presses until onPostExecute shows it again.
          */
@@ -1425,7 +1425,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
         public void onPreExecute() {
             super.onPreExecute();
             try {
-                planetList = new ArrayList<String>();
+                resultList = new ArrayList<String>();
                 progressbar.setVisibility(View.VISIBLE);
 
                 btn.setVisibility(View.GONE);
@@ -1464,17 +1464,17 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
      * A null list sets "Type Not Found" and leaves the previous list and copy text in place. It is
      * called from the lookup's worker thread, so the change is posted to the UI thread.
      */
-    private void setListAdapter(final ArrayList<String> planetList) {
+    private void setListAdapter(final ArrayList<String> resultList) {
         runOnUiThread(new Runnable() {
             public void run() {
-                if (planetList == null) {
+                if (resultList == null) {
                     tvResult.setText("Type Not Found");
                 } else {
-                    mainListViewAdapter = new ArrayAdapterReclerView(context,planetList);
+                    mainListViewAdapter = new ArrayAdapterReclerView(context,resultList);
                     mainListView.setAdapter(mainListViewAdapter);
 
                     mainListViewAdapter.notifyDataSetChanged();
-                    copyResultfromList = StringUtils.join(planetList, "\n");
+                    copyResultfromList = StringUtils.join(resultList, "\n");
                 }
             }
         });

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class ArrayAdapterReclerView extends RecyclerView.Adapter<ArrayAdapterReclerView.ViewHolder> {
 
-    private ArrayList<String> planetList;
+    private ArrayList<String> resultList;
     private Context context;
 
     public ArrayAdapterReclerView(Context ctx, ArrayList<String> dataTitles) {
@@ -28,7 +28,7 @@ public class ArrayAdapterReclerView extends RecyclerView.Adapter<ArrayAdapterRec
         context = ctx;
         // Keeps the caller's list, not a copy. Changes to it show only after the adapter is
         // notified.
-        planetList = dataTitles;
+        resultList = dataTitles;
     }
 
     @NonNull
@@ -43,7 +43,7 @@ public class ArrayAdapterReclerView extends RecyclerView.Adapter<ArrayAdapterRec
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Log.i("dnslookup", "onBindViewHolder: " + position);
-        holder.tv1.setText(planetList.get(position));
+        holder.tv1.setText(resultList.get(position));
         // Set to GONE on every bind so a recycled row never shows tv2.
         holder.tv2.setVisibility(View.GONE);
 
@@ -51,7 +51,7 @@ public class ArrayAdapterReclerView extends RecyclerView.Adapter<ArrayAdapterRec
 
     @Override
     public int getItemCount() {
-        return planetList.size();
+        return resultList.size();
     }
 
 
