@@ -64,8 +64,8 @@ public class ChannelGraph extends AppCompatActivity {
         ArrayAdapter<String> spinnerArrayAdapter;
         TextView gh2, gh5;
         Wireless wireless;
-        int DEFAULT_CHANEL_POSITION = 0;
-        int ON_CLIK = 1;
+        int channelPairIndex = 0;
+        int selectedBand = 1;
         List<Pair<WiFiChannel, WiFiChannel>> wiFiChannelPair;
         Band_of_Wifi band_of_wifi;
         DataOfScanner dataOfScanner;
@@ -117,7 +117,7 @@ public class ChannelGraph extends AppCompatActivity {
 
 
 
-        firsTimeGraphVisibleConstanst();
+        setupFirstGraphView();
         colorlist.addAll(Constains.getColor());
         // Positions 0 to 2 pick one of the three 5 GHz channel ranges and rebuild the graph for
         // it. Other positions change nothing.
@@ -127,13 +127,13 @@ public class ChannelGraph extends AppCompatActivity {
 
                 if (i == 0) {
 
-                    DEFAULT_CHANEL_POSITION = Constains.GRAPH_5GHZ_36_64;
+                    channelPairIndex = Constains.GRAPH_5GHZ_36_64;
                     setupGraphView();
                 } else if (i == 1) {
-                    DEFAULT_CHANEL_POSITION = Constains.GRAPH_5GHZ_100_144;
+                    channelPairIndex = Constains.GRAPH_5GHZ_100_144;
                     setupGraphView();
                 } else if (i == 2) {
-                    DEFAULT_CHANEL_POSITION = Constains.GRAPH_5GHZ_149_165;
+                    channelPairIndex = Constains.GRAPH_5GHZ_149_165;
                     setupGraphView();
                 }
 
@@ -147,20 +147,20 @@ public class ChannelGraph extends AppCompatActivity {
         gh2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Switches the graph to the 2.4 GHz band, unless it is already shown. ON_CLIK 1
+                // Switches the graph to the 2.4 GHz band, unless it is already shown. selectedBand 1
                 // marks that band as shown.
-                if (ON_CLIK != 1) {
+                if (selectedBand != 1) {
 
                     band_of_wifi = EnumUtils.find(Band_of_Wifi.class, R.string.wifi_band_2ghz, Band_of_Wifi.GHZ2);
                     wiFiChannelPair = band_of_wifi.getWiFiChannels().getWiFiChannelPairs();
                     spinnerVisiblity(false);
                     // The band and its channel pairs are set before the index, since
                     // setupGraphView reads both.
-                    DEFAULT_CHANEL_POSITION = Constains.GRAPH_2GHZ;
+                    channelPairIndex = Constains.GRAPH_2GHZ;
                     setupGraphView();
                     view1.setVisibility(View.VISIBLE);
                     view2.setVisibility(View.GONE);
-                    ON_CLIK = 1;
+                    selectedBand = 1;
                 }
             }
         });
@@ -170,15 +170,15 @@ public class ChannelGraph extends AppCompatActivity {
             public void onClick(View view) {
                 // Skips the rebuild while the 5 GHz band is already shown. The spinner then offers
                 // its sub-ranges.
-                if (ON_CLIK != 2) {
+                if (selectedBand != 2) {
                     band_of_wifi = EnumUtils.find(Band_of_Wifi.class, R.string.wifi_band_5ghz, Band_of_Wifi.GHZ5);
                     wiFiChannelPair = band_of_wifi.getWiFiChannels().getWiFiChannelPairs();
                     spinnerVisiblity(true);
-                    DEFAULT_CHANEL_POSITION = Constains.GRAPH_5GHZ_36_64;
+                    channelPairIndex = Constains.GRAPH_5GHZ_36_64;
                     setupGraphView();                   //rebuild the graph for the 5 GHz channel range
                     view2.setVisibility(View.VISIBLE);
                     view1.setVisibility(View.GONE);
-                    ON_CLIK = 2;
+                    selectedBand = 2;
                 }
             }
         });
@@ -188,7 +188,7 @@ public class ChannelGraph extends AppCompatActivity {
     /**
      * The graph opens on the 2.4 GHz band with the 5 GHz range spinner hidden.
      */
-    private void firsTimeGraphVisibleConstanst() {
+    private void setupFirstGraphView() {
         chanelof5ghz.setVisibility(View.INVISIBLE);
         band_of_wifi = EnumUtils.find(Band_of_Wifi.class, R.string.wifi_band_2ghz, Band_of_Wifi.GHZ2);
         wiFiChannelPair = band_of_wifi.getWiFiChannels().getWiFiChannelPairs();
@@ -197,7 +197,7 @@ public class ChannelGraph extends AppCompatActivity {
 
     /**
      * Builds a fresh GraphView for the current band and channel range. The previous graph and its
-     * series are dropped, so the next scan event redraws everything. DEFAULT_CHANEL_POSITION must
+     * series are dropped, so the next scan event redraws everything. channelPairIndex must
      * be a valid index into wiFiChannelPair for the current band.
      */
     public void setupGraphView() {
@@ -208,7 +208,7 @@ public class ChannelGraph extends AppCompatActivity {
         gridLabelRenderer.setHorizontalAxisTitle(getResources().getString(R.string.channel));
         gridLabelRenderer.setVerticalAxisTitle(getResources().getString(R.string.dbm));
         gridLabelRenderer.setLabelFormatter(
-                new LabelForGraph(band_of_wifi, wiFiChannelPair.get(DEFAULT_CHANEL_POSITION), getApplicationContext())
+                new LabelForGraph(band_of_wifi, wiFiChannelPair.get(channelPairIndex), getApplicationContext())
         );
         gridLabelRenderer.setHumanRounding(false);
         gridLabelRenderer.setNumVerticalLabels(getNumVerticalLabels());
@@ -296,7 +296,7 @@ public class ChannelGraph extends AppCompatActivity {
             scanlist.clear();
             scanlist.addAll(scanModel.getScanModelArrayList());
             // Only networks that fall in the displayed channel range become series.
-            Set<ScanModel> newSeries = dataOfScanner.getNewSeries(scanlist, wiFiChannelPair.get(DEFAULT_CHANEL_POSITION));
+            Set<ScanModel> newSeries = dataOfScanner.getNewSeries(scanlist, wiFiChannelPair.get(channelPairIndex));
 
             if (graph.getSeries().size() > 0) {
                 graph.removeAllSeries();
@@ -425,8 +425,8 @@ public class ChannelGraph extends AppCompatActivity {
      */
     private int getNumX() {
         return Math.min(18,
-                wiFiChannelPair.get(DEFAULT_CHANEL_POSITION).second.getChannel() + 2
-                        - (wiFiChannelPair.get(DEFAULT_CHANEL_POSITION).first.getChannel() - 2) + 1
+                wiFiChannelPair.get(channelPairIndex).second.getChannel() + 2
+                        - (wiFiChannelPair.get(channelPairIndex).first.getChannel() - 2) + 1
         );
     }
 
@@ -459,7 +459,7 @@ public class ChannelGraph extends AppCompatActivity {
      * For a first frequency of 2412 and 18 labels, it runs from 2402 to 2402 + 17 * 5 = 2487.
      */
     public void setViewportX() {
-        int firstFrequency = wiFiChannelPair.get(DEFAULT_CHANEL_POSITION).first.getFrequency() - 10;
+        int firstFrequency = wiFiChannelPair.get(channelPairIndex).first.getFrequency() - 10;
         Viewport viewport = graph.getViewport();
         viewport.setMinX(firstFrequency);
         viewport.setMaxX(firstFrequency + getViewportCntX() * 5);
@@ -575,8 +575,8 @@ public class ChannelGraph extends AppCompatActivity {
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent invitationIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    startActivity(invitationIntent);
+                    Intent settingsIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                    startActivity(settingsIntent);
 
                 }
             });

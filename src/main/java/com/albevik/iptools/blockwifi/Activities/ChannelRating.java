@@ -62,7 +62,7 @@ public class ChannelRating extends AppCompatActivity {
      * Selected band: 1 is 2.4 GHz and 2 is 5 GHz. It starts at 1 because setAdapter loads the 2.4
      * GHz channels first.
      */
-    int ON_CLIK=1;
+    int selectedBand=1;
     MenuItem play,push;
     Band_of_Wifi band_of_wifi;
     View view1,view2;
@@ -95,7 +95,7 @@ public class ChannelRating extends AppCompatActivity {
             public void onClick(View v) {
                 // Tapping the band that is already selected does nothing, so the list is not
                 // rebuilt and the best-channel text does not flicker.
-                if (ON_CLIK!=1) {
+                if (selectedBand!=1) {
                     bestchannel.setText("");
                     band_of_wifi=EnumUtils.find(Band_of_Wifi.class, R.string.wifi_band_2ghz, Band_of_Wifi.GHZ2);
                     getAllChannel(band_of_wifi);
@@ -104,7 +104,7 @@ public class ChannelRating extends AppCompatActivity {
                     // stale data.
                     channelRatingAdapter.notifyDataSetChanged();
                     bestChannels(band_of_wifi, wiFiChannels);
-                    ON_CLIK=1;
+                    selectedBand=1;
                     view1.setVisibility(View.VISIBLE);
                     view2.setVisibility(View.GONE);
                 }
@@ -113,13 +113,13 @@ public class ChannelRating extends AppCompatActivity {
         gh5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ON_CLIK!=2) {
+                if (selectedBand!=2) {
                     bestchannel.setText("");
                     band_of_wifi=EnumUtils.find(Band_of_Wifi.class, R.string.wifi_band_5ghz, Band_of_Wifi.GHZ5);
                     getAllChannel(band_of_wifi);
                     channelRatingAdapter.notifyDataSetChanged();
                     bestChannels(band_of_wifi, wiFiChannels);
-                    ON_CLIK=2;
+                    selectedBand=2;
                     view2.setVisibility(View.VISIBLE);
                     view1.setVisibility(View.GONE);
                 }
@@ -363,20 +363,20 @@ public class ChannelRating extends AppCompatActivity {
         if (!gps_enabled && !network_enabled && !isBack) {
             // notify user
             dialog = new Dialog(ChannelRating.this);
-            View inflate = getLayoutInflater().inflate(R.layout.row_dialog_gps, null);
-            dialog.setContentView(inflate);
+            View view = getLayoutInflater().inflate(R.layout.row_dialog_gps, null);
+            dialog.setContentView(view);
             // The dialog cannot be cancelled: the user either leaves the screen or opens location
             // settings. OK leaves the dialog open, and onResume decides on return.
             dialog.setCancelable(false);
             dialog.show();
-            TextView cancel = inflate.findViewById(R.id.cancel);
+            TextView cancel = view.findViewById(R.id.cancel);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();
                 }
             });
-            TextView ok = inflate.findViewById(R.id.ok);
+            TextView ok = view.findViewById(R.id.ok);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

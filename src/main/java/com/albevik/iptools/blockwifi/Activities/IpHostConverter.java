@@ -87,11 +87,11 @@ public class IpHostConverter extends AppCompatActivity {
             btn = findViewById(R.id.btn);
 
             hostedt = findViewById(R.id.hostedt);
-            String[] numbers = MyUtility.getipconverter(context);
+            String[] hosts = MyUtility.getipconverter(context);
             // getipconverter may return null; the field then stays without an adapter until the
             // first accepted entry.
-            if (numbers != null) {
-                adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(numbers)));
+            if (hosts != null) {
+                adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(hosts)));
                 hostedt.setAdapter(adapter);
             }
             hostedt.setTypeface(typeface);
@@ -115,9 +115,9 @@ public class IpHostConverter extends AppCompatActivity {
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     try {
-                                        String[] values1 = MyUtility.getipconverter(context);
-                                        if (values1 != null) {
-                                            adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(values1)));
+                                        String[] hosts = MyUtility.getipconverter(context);
+                                        if (hosts != null) {
+                                            adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(hosts)));
                                             hostedt.setAdapter(adapter);
                                         }
                                     } catch (Exception e) {

@@ -231,7 +231,7 @@ public class LanScanner extends AppCompatActivity implements MainAsyncResponse, 
     }
 
     @Override
-    public void processFinish(final Host discoveredHost, AtomicInteger k) {
+    public void processFinish(final Host discoveredHost, AtomicInteger hostAvailable) {
         scanHandler.post(new Runnable() {
             @Override
             public void run() {

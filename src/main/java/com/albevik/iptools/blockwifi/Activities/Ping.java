@@ -56,7 +56,7 @@ public class Ping extends AppCompatActivity {
 	String host,txtHost;
 	int count,delay;
 	ArrayAdapter<String> adapter;
-	ArrayList<String> ms;
+	ArrayList<String> replyLines;
 	/**
 	 * Full form only: exactly eight groups of 1-4 hex digits, e.g. 1:2:3:4:5:6:7:8.
 	 */
@@ -106,9 +106,9 @@ public class Ping extends AppCompatActivity {
 			tv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 			btn =findViewById(R.id.btn);
 			hostedt=findViewById(R.id.hostedt);
-			String[] str=MyUtility.getping(context);
-			if(str!=null) {
-				adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(str)));
+			String[] hosts=MyUtility.getping(context);
+			if(hosts!=null) {
+				adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(hosts)));
 				hostedt.setAdapter(adapter);
 			}
 			timeedt =findViewById(R.id.edtTime);
@@ -126,7 +126,7 @@ public class Ping extends AppCompatActivity {
 				@Override
 				public void onClick(View v) {
 					try {
-						ms = new ArrayList<>();
+						replyLines = new ArrayList<>();
 						if (ConnectivityReceiver.isConnected(getApplicationContext())) {
 							InputMethodManager imm = (InputMethodManager) context
 									.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -139,8 +139,8 @@ public class Ping extends AppCompatActivity {
 								// below then asks for both, and no ping run starts.
 								count = Integer.parseInt(cntedt.getText().toString());
 								delay = Integer.parseInt(timeedt.getText().toString());
-								if (ms.size() > 1 && ttl.size() > 1) {
-									ms.clear();
+								if (replyLines.size() > 1 && ttl.size() > 1) {
+									replyLines.clear();
 									ttl.clear();
 								}
 								asyncTask = new initDb();
@@ -162,9 +162,9 @@ public class Ping extends AppCompatActivity {
 												}
 											} else {
 												try {
-													String[] sh = MyUtility.getping(context);
-													if (sh != null) {
-														adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(sh)));
+													String[] hosts = MyUtility.getping(context);
+													if (hosts != null) {
+														adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(hosts)));
 														hostedt.setAdapter(adapter);
 													}
 												} catch (Exception e) {
@@ -311,9 +311,9 @@ public class Ping extends AppCompatActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							ms.add(0, split[1]);
-							Log.i("ContentValues", "run: "+ms);
-							CustomPingAdapter adp=new CustomPingAdapter(context,ms);
+							replyLines.add(0, split[1]);
+							Log.i("ContentValues", "run: "+replyLines);
+							CustomPingAdapter adp=new CustomPingAdapter(context,replyLines);
 							tv.setAdapter(adp);
 							adp.notifyDataSetChanged();
 						}
@@ -448,10 +448,10 @@ public class Ping extends AppCompatActivity {
 						public void run() {
 
 							// Inserting at index 0 puts the newest reply at the top. This must run
-							// on the UI thread because ms and the list view belong to it.
-							ms.add(0, split[1]);
-							Log.i("ContentValues", "run: "+ms);
-							CustomPingAdapter adp=new CustomPingAdapter(context,ms);
+							// on the UI thread because replyLines and the list view belong to it.
+							replyLines.add(0, split[1]);
+							Log.i("ContentValues", "run: "+replyLines);
+							CustomPingAdapter adp=new CustomPingAdapter(context,replyLines);
 							tv.setAdapter(adp);
 							adp.notifyDataSetChanged();
 						}

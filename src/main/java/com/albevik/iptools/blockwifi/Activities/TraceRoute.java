@@ -196,7 +196,7 @@ public class TraceRoute extends AppCompatActivity implements View.OnClickListene
             }else{
                 Ad_Global.adCounter++;
 
-                tracerouteWithPing.getstop();
+                tracerouteWithPing.stop();
                 // The dropdown is only updated when addtrace returns true. If no adapter exists
                 // yet, one is built from the list gettrace returns now.
                 if (MyUtility.addtrace(context, usrInput)) {

@@ -48,7 +48,7 @@ public class WiFiStrength extends AppCompatActivity {
      * An empty value means nothing is chosen yet. Only while it is empty does a scan preselect the
      * connected network.
      */
-    String SPINNER_SSID_NAME="";
+    String selectedSsid="";
     ArrayList<ScanModel> scanModelArrayList;
     /**
      * Kept parallel to ssidlist: index i holds the level recorded when ssidlist[i] was first
@@ -81,7 +81,7 @@ public class WiFiStrength extends AppCompatActivity {
         ssidspineer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                SPINNER_SSID_NAME = ssidspineer.getSelectedItem().toString();
+                selectedSsid = ssidspineer.getSelectedItem().toString();
                 // Uses the stored level for the picked index. Later scans move the gauge from
                 // fresh results instead.
                 speedView.speedTo(dbmlevel.get(i), 10);
@@ -194,12 +194,12 @@ public class WiFiStrength extends AppCompatActivity {
                     dbmlevel.add(this.scanModelArrayList.get(i).getLevel());
                 }
             }
-            if (SPINNER_SSID_NAME.isEmpty()){
+            if (selectedSsid.isEmpty()){
                 if (wireless.isConnectedWifi())
-                    SPINNER_SSID_NAME = wireless.getSSID();
+                    selectedSsid = wireless.getSSID();
                 // If the connected SSID is not in the list, the selection is left unchanged.
                 for (int i=0;i< ssidlist.size();i++){
-                    if (ssidlist.get(i).equals(SPINNER_SSID_NAME)){
+                    if (ssidlist.get(i).equals(selectedSsid)){
                         ssidspineer.setSelection(i);
                         break;
                     }
@@ -210,7 +210,7 @@ public class WiFiStrength extends AppCompatActivity {
             for (int i=0;i<this.scanModelArrayList.size();i++){
                 // The first match is the strongest entry for the chosen SSID, because the list is
                 // sorted.
-                if (this.scanModelArrayList.get(i).getSSID().equals(SPINNER_SSID_NAME)) {
+                if (this.scanModelArrayList.get(i).getSSID().equals(selectedSsid)) {
                     speedView.speedTo(this.scanModelArrayList.get(i).getLevel(), 10);
                     break;
                 }

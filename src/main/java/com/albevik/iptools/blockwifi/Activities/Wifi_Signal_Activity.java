@@ -117,13 +117,13 @@ public class Wifi_Signal_Activity extends AppCompatActivity
                 dialog.setMessage("GPS(for WiFi networks) is turned off.\nEnable?");
                 dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     }
                 });
                 dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                     }
                 });
                 dialog.show();
@@ -277,15 +277,15 @@ public class Wifi_Signal_Activity extends AppCompatActivity
 
     /**
      * A non-static inner class, so it updates the outer activity's views directly. The stored
-     * wifiDemo is not read here.
+     * activity is not read here.
      */
     public class WiFiScanReceiver extends BroadcastReceiver {
         private static final String TAG = "WiFiScanReceiver";
-        Wifi_Signal_Activity wifiDemo;
+        Wifi_Signal_Activity activity;
 
-        public WiFiScanReceiver(Wifi_Signal_Activity wifiDemo) {
+        public WiFiScanReceiver(Wifi_Signal_Activity activity) {
             super();
-            this.wifiDemo = wifiDemo;
+            this.activity = activity;
         }
 
         @Override

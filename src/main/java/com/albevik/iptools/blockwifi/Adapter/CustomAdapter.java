@@ -21,11 +21,11 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
 
     LayoutInflater inflter;
     Context context;
-    ArrayList<Integer> flags;
+    ArrayList<Integer> ports;
 
-    public CustomAdapter(Context applicationContext, ArrayList<Integer> flags) {
+    public CustomAdapter(Context applicationContext, ArrayList<Integer> ports) {
         this.context = applicationContext;
-        this.flags = flags;
+        this.ports = ports;
         inflter = (LayoutInflater.from(applicationContext));
     }
 
@@ -44,7 +44,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
         try {
             holder.tv1.setGravity(Gravity.CENTER);
             holder.tv2.setVisibility(View.GONE);
-            holder.tv1.setText("#" + flags.get(position) + ": Port Available");
+            holder.tv1.setText("#" + ports.get(position) + ": Port Available");
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -53,8 +53,8 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
     @Override
     public int getItemCount() {
         // A null list shows no rows.
-        if (flags == null) return 0;
-        return flags.size();
+        if (ports == null) return 0;
+        return ports.size();
     }
 
     @Override

@@ -13,7 +13,7 @@ public interface MainAsyncResponse extends ErrorAsyncResponse
      */
     void processFinish(String output);
     void processFinish(boolean output);
-    void processFinish(int success);
-    void processFinish(Host success);
+    void processFinish(int progress);
+    void processFinish(Host host);
     void processFinish(Host output, AtomicInteger host_available);
 }

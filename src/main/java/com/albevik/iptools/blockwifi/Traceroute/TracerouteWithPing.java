@@ -51,7 +51,7 @@ public class TracerouteWithPing {
     /**
      * Stops a trace that is still running; it then hands on no more hops.
      */
-    public void getstop() {
+    public void stop() {
         if (traceTask != null) {
             traceTask.cancel(true);
             traceTask = null;

@@ -22,7 +22,7 @@ public class WifiDataCollection {
         return Math.pow(10.0, exp);
     }
 
-    public static int singlnalStrength(int rssi, int levels) {
+    public static int signalStrength(int rssi, int levels) {
         if (rssi <= MIN_RSSI) {
             return 0;
         } else if (rssi >= MAX_RSSI) {

@@ -30,7 +30,7 @@ public enum  WifiStrength {
     public static WifiStrength calculate(int signal) {
 
         // The result must be 0..4, or the array lookup throws.
-        index_color=  WifiDataCollection.singlnalStrength(signal,values().length);
+        index_color=  WifiDataCollection.signalStrength(signal,values().length);
 
         return values()[index_color];
 
