@@ -319,7 +319,7 @@ public class ChannelGraph extends AppCompatActivity {
                         }
                     });
                 }
-            }, newSeries, -20);
+            }, newSeries, getMaximumY());
             // The first non-empty scan hides the progress view.
             setProgressView();
         } else if (scanModel.getScanModelArrayList() != null) {

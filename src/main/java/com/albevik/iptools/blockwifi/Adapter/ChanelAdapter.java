@@ -44,9 +44,9 @@ public class ChanelAdapter extends RecyclerView.Adapter<ChanelAdapter.MyView> {
       Set<Integer> mys24G=wiFiChannelCountriesList.get(position).getChannelsGHZ2();
         // Numbers are comma-joined in the set's iteration order, and an empty set gives an empty
         // line.
-        holder.chanelof2ghz.setText(TextUtils.join(",", mys24G.toArray()));
+        holder.chanelof2ghz.setText(TextUtils.join(SEPARATOR, mys24G.toArray()));
         Set<Integer> mys5G=wiFiChannelCountriesList.get(position).getChannelsGHZ5();
-        holder.chanelof5ghz.setText(TextUtils.join(",", mys5G.toArray()));
+        holder.chanelof5ghz.setText(TextUtils.join(SEPARATOR, mys5G.toArray()));
 
     }
 

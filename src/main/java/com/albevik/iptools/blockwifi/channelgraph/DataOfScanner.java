@@ -46,7 +46,7 @@ public class DataOfScanner  {
 
     public void addSeriesData(DataPointCallBack dataPointCallBack, Set<ScanModel> newSeries, int marginTop) {
 
-        IterableUtils.forEach(newSeries,new SeriesClosure(dataPointCallBack,-20));
+        IterableUtils.forEach(newSeries,new SeriesClosure(dataPointCallBack,marginTop));
     }
 
     public  class SeriesClosure implements Closure<ScanModel> {
