@@ -279,8 +279,8 @@ public class ChannelRating extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.scanner_menu, menu);
         // play and push stay null until the menu is inflated. Code that uses them must run after
         // this.
-        push = menu.findItem((R.id.push));
-        play = menu.findItem((R.id.play));
+        push = menu.findItem(R.id.push);
+        play = menu.findItem(R.id.play);
         return true;
     }
 

@@ -1400,11 +1400,7 @@ public class DnsLookup extends AppCompatActivity implements AdapterView.OnItemSe
     }catch (Exception e){
             // Catches whatever escapes the dispatch above, including a null typeSpinner. The
             // exception is only printed.
-            try {
-                e.printStackTrace();
-            }catch (Exception ex){
-                ex.printStackTrace();
-            }
+            e.printStackTrace();
         }
     }
 

@@ -299,8 +299,7 @@ public class Ping extends AppCompatActivity {
 
 			StringBuilder sb = new StringBuilder();
 			String line="";
-			while (true) {
-				if (((line = stdInput.readLine()) == null)) break;
+			while ((line = stdInput.readLine()) != null) {
 				sb.append(line).append('\n');
 
 			}
@@ -432,8 +431,7 @@ public class Ping extends AppCompatActivity {
 			BufferedReader stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 
 			String line = "";
-			while (true) {
-				if (((line = stdInput.readLine()) == null)) break;
+			while ((line = stdInput.readLine()) != null) {
 				sb.append(line).append("\n");
 
 			}
