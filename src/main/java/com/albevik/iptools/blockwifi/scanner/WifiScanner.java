@@ -87,11 +87,7 @@ public class WifiScanner extends BroadcastReceiver {
                 }
                 catch (IOException e){
                     e.printStackTrace();
-                    WiFiWidth wiFiWidth = getWiFiWidth(scanResult);
-                    wificonnectedname = wificonnectedname.replace("\"", "\"");
                     Log.d("wificonnectedname", wificonnectedname + "==>" + scanResult.SSID);
-                    boolean isConnected = wificonnectedname.contains(scanResult.SSID);
-                    scanResult.SSID.equals("");
 
                 }
                 WiFiWidth wiFiWidth = getWiFiWidth(scanResult);
