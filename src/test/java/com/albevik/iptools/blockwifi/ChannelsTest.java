@@ -165,7 +165,6 @@ public class ChannelsTest {
         assertTrue(menu.findItem(R.id.push).isVisible());
     }
 
-    // J7
     @Test
     public void channelRatingRatesChannelsOfBothBandsAndShowsTheConnectedNetwork() throws Exception {
         shadowOf(wifiManager).setScanResults(Arrays.asList(
@@ -229,7 +228,6 @@ public class ChannelsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    // J8
     @Test
     public void channelGraphDrawsOneSeriesPerNetworkOfTheShownRangeAndATapOpensItsDetails() throws Exception {
         shadowOf(wifiManager).setScanResults(Arrays.asList(
@@ -288,7 +286,6 @@ public class ChannelsTest {
         return text(list.findViewHolderForAdapterPosition(0).itemView, id);
     }
 
-    // J9
     @Test
     public void countryChannelsShowTheDefaultCountrysChannels() {
         CountryWiseChannel activity = start(CountryWiseChannel.class);
@@ -298,7 +295,6 @@ public class ChannelsTest {
                 countryRow(activity, R.id.chanelof5ghz));
     }
 
-    // J10
     @Test
     public void countryChosenInSettingsDecidesTheChannelsShown() {
         FragmentActivity settings = start(CountrySetting.class);

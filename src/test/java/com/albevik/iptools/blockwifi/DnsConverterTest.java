@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * DNS lookup (J16) and IP/host converter (J17). DNS answers come from a responder on 127.0.0.1 that
+ * DNS lookup and IP/host converter. DNS answers come from a responder on 127.0.0.1 that
  * the test starts; every query of the resolver's client, whatever server minidns picks (resolv.conf,
  * its hard-coded public servers, root servers), is sent to that responder. Host names in the
  * converter are 127.0.0.1 and localhost (/etc/hosts), and a malformed IPv6 literal that Java

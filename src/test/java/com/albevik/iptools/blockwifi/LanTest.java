@@ -58,7 +58,7 @@ import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
 /**
- * LAN scanner (J11) and Wake-on-LAN (J12). The Wi-Fi subnet is 127.0.0.0/30: only 127.0.0.1 (this
+ * LAN scanner and Wake-on-LAN. The Wi-Fi subnet is 127.0.0.0/30: only 127.0.0.1 (this
  * device) and 127.0.0.2 lie in it.
  */
 @RunWith(RobolectricTestRunner.class)

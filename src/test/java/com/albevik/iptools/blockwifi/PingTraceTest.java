@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Ping (J13), traceroute by ping (J14) and through the traceroute program (J15). Every ping,
+ * Ping, traceroute by ping and through the traceroute program. Every ping,
  * probe and WHOIS query goes to 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start, J2 IP information, J3 ad consent, J18 Pro purchase. */
+/** Start, IP information, ad consent, Pro purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     static final String SKU1 = "atharvaiptools_one_month", SKU3 = "atharvaiptools_three_month", SKU12 = "atharvaiptools_twelve_month";
