@@ -185,11 +185,6 @@ public class Wifi_Signal_Activity extends AppCompatActivity
     ValueAnimator progressAnimator;
     private void simulateProgress() {
         progressAnimator = ValueAnimator.ofInt(0, 100);
-        progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-            }
-        });
         progressAnimator.setRepeatCount(Animation.INFINITE);
         progressAnimator.setDuration(4 * 1000L);
         progressAnimator.start();
